@@ -38,6 +38,8 @@ public class CUserManage implements IUserManageSkin
 			temp = m_UserList.get(i);
 			if(temp.IsEmpty())
 			{
+				temp.lUserID = useritem.lUserID;
+				temp.szNickName = useritem.szNickName;
 				temp.nTableID = useritem.nTableID;
 				temp.lGameID = useritem.lGameID;
 				temp.nChairID = useritem.nChairID;
