@@ -82,7 +82,7 @@ public class CDownLoad
 	    Log.d(TAG, "下载文件名-" + FileName);
 	    
 	    // 判断名称无效返回
-	    return (FileName != null && !FileName.equals("")) || FileName.substring(FileName.lastIndexOf(".")+1, FileName.length()).toLowerCase().equals("apk");
+	    return (FileName != null && !FileName.equals("")) && FileName.substring(FileName.lastIndexOf(".")+1, FileName.length()).toLowerCase().equals("apk");
 	}
 	
 	public static long getSdCardSurplusSize(String filePath) {   
@@ -162,6 +162,7 @@ public class CDownLoad
 			if (!CreateHttpConnet(url))
 			{
 				ErrorStopDownLoad(1);
+				return	false;
 			}
 		} catch (Exception e)
 		{
@@ -221,8 +222,8 @@ public class CDownLoad
 			}
 			if(TotalLenght!=0)
 			{
-				npercent = (int) (CurrentLenght*100/TotalLenght);
 				CurrentLenght+=numRead;
+				npercent = (int) (CurrentLenght*100/TotalLenght);
 				if (m_DownLoadProgress != null)
 				{
 					m_DownLoadProgress.onUpdate(npercent,CurrentLenght+"/"+TotalLenght);

@@ -519,11 +519,15 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 				}
 				break;
 			case IDM_MUSIC:
-				// subid is only range-checked here; it only restarts background music if that
-				// music is stopped.
+				// subid is only range-checked here; 0 pauses background music, any other level
+				// restarts it if it is stopped.
 				if (subid<=nMaxMusic)
 				{	
-					if(!m_BackGroundSound.IsPlaying())
+					if (subid==0)
+					{
+						m_BackGroundSound.Pause();
+					}
+					else if(!m_BackGroundSound.IsPlaying())
 					{
 						m_BackGroundSound.Play();
 					}
@@ -546,7 +550,7 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 				         AudioManager.ADJUST_RAISE,AudioManager.FLAG_SHOW_UI);
 				         
 				         int nMusic=am.getStreamVolume(AudioManager.STREAM_MUSIC);
-				         if (nMusic<=nMaxSound)
+				         if (nMusic<=nMaxMusic)
 				         {
 				        	 if(!m_BackGroundSound.IsPlaying())
 				        	 {

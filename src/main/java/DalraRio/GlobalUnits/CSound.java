@@ -13,6 +13,7 @@ public class CSound {
     private final SoundPool soundPool;
     private final HashMap<Integer, Integer> soundPoolMap;
     private int streamVolume;//声音
+    private final int maxVolume;//最大声音（铃声音量级数）
 	
 	public CSound() {
 		// At most 4 sounds play at once, on the music stream.
@@ -21,6 +22,7 @@ public class CSound {
 		AudioManager mgr = (AudioManager) DF.GetContext().getSystemService(Context.AUDIO_SERVICE);
 		// Starts from the current music-stream volume until SetVolume replaces it.
 		streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+		maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 	}
 	
 	public void loadSfx(int raw, int ID) {
@@ -43,7 +45,8 @@ public class CSound {
 		{
 
 			// Priority 1 and normal rate; a uLoop of 0 plays once and -1 loops.
-			soundPool.play(value, streamVolume, streamVolume, 1, uLoop,
+			// SoundPool takes 0.0-1.0; the level is a step of the ring stream (0..maxVolume).
+			soundPool.play(value, streamVolume / (float) maxVolume, streamVolume / (float) maxVolume, 1, uLoop,
 					1.0f);
 		}
 		else
