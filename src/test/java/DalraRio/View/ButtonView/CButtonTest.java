@@ -1,0 +1,54 @@
+package DalraRio.View.ButtonView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The onSingleClick handlers tell buttons apart by getId(), and disable them with setClickable(false). */
+@RunWith(RobolectricTestRunner.class)
+public class CButtonTest {
+
+	private static boolean tap(CButton button) {
+		long t = SystemClock.uptimeMillis();
+		boolean down = button.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return down;
+	}
+
+	@Test
+	public void tapReachesTheListenerWithItsOwnIdOnlyWhileClickable() {
+		CButton a = new CButton(RuntimeEnvironment.getApplication());
+		CButton b = new CButton(RuntimeEnvironment.getApplication());
+		assertTrue(a.getId() > 0 && b.getId() > 0);
+		assertNotEquals(a.getId(), b.getId());
+
+		final List<Integer> clicked = new ArrayList<Integer>();
+		for (CButton button : new CButton[] { a, b }) {
+			button.layout(0, 0, 100, 50);
+			button.setSingleClickListener((View v, Object obj) -> clicked.add(v.getId()));
+		}
+		assertTrue(tap(b));
+		assertEquals(List.of(b.getId()), clicked);
+
+		b.setClickable(false);
+		assertFalse(tap(b));
+		assertEquals(1, clicked.size());
+	}
+}
