@@ -833,6 +833,13 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 		}
 	}
 
+	// 刷新用户信息：先显示本地数据，再向服务器查询最新金币
+	public void RefreshUserInfo()
+	{
+		m_TopView.GetUserView().SetUserInfo();
+		CAccountUtil.UpdateUserInfo();
+	}
+
 	public void SetCallback(ICallBack obj)
 	{
 		mCallback = obj;
