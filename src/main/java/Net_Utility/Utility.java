@@ -38,6 +38,35 @@ public final class Utility {
 	}
 
 	/**
+	 * 写 DWORD/LONG
+	 */
+	public static void write4byte(byte[] b, int value, int index) {
+		write2byte(b, value, index);
+		write2byte(b, value >> 16, index + 2);
+	}
+
+	/**
+	 * 写 LONGLONG
+	 */
+	public static void write8byte(byte[] b, long value, int index) {
+		write4byte(b, (int) value, index);
+		write4byte(b, (int) (value >> 32), index + 4);
+	}
+
+	/**
+	 * 写 wchar 字符串到 len 字节的定长字段：放不下的字符截去，余下补 0
+	 */
+	public static void stringToWcharUnicodeBytes(byte[] b, String s, int index, int len) {
+		int n = s == null ? 0 : Math.min(s.length(), len / 2);
+		for (int i = 0; i < n; i++) {
+			write2byte(b, s.charAt(i), index + i * 2);
+		}
+		for (int i = index + n * 2; i < index + len; i++) {
+			b[i] = 0;
+		}
+	}
+
+	/**
 	 * 读 wchar 字符串：len 为字节数，0 表示不定长；都在第一个 0 字符处结束，不越过 b 的末尾
 	 */
 	public static String wcharUnicodeBytesToString(byte[] b, int index, int len) {
