@@ -156,7 +156,7 @@ public class CClientKernel implements IClientKernelEx, ITCPSocketReadManage {
 	public void ReleasUserTime() {
 		CGameFramEngine engine = ClientPlazz.GetGameClientEngine();
 		if (engine != null) {
-			engine.KillGameClock(0);
+			engine.KillAllGameClock();
 		}
 	}
 
