@@ -257,7 +257,7 @@ public abstract class CGameFramEngine {
 	}
 
 	/**
-	 * 起立（离开座位）
+	 * 起立（离开座位）：时钟停止，发送起立请求（无包体，所以 bForceLeave 不上传）
 	 * @param bForceLeave 游戏中强制离开
 	 */
 	public void PerformStandupAction(boolean bForceLeave) {
