@@ -12,13 +12,12 @@ import com.midalia.new_land.R;
 
 /**
  * 充值项横向滚动条：一排 CRechargeItemView，点击选中（高亮）其中一项。
- * Tiles use the life-purchase tile art, the size the recharge screen lays the strip out with.
+ * Tiles use the life-purchase tile backgrounds, whose height the recharge screen gives the strip.
  */
 public class CScrollRechargeView extends HorizontalScrollView {
 
-	private int[] mImageRes = { R.drawable.blood_worth_0,
-			R.drawable.blood_worth_1, R.drawable.blood_worth_2,
-			R.drawable.blood_worth_3 };
+	// 充值项图标：金币
+	private static final int ICON_RES = R.drawable.goods_gold_b;
 
 	// 充值项：售价（分）与金币数，取自联通充值卡面额（1元1000金币 ...）
 	private int[] mWorth = { 100, 300, 500, 2000 };
@@ -126,7 +125,7 @@ public class CScrollRechargeView extends HorizontalScrollView {
 			int width = mPress.GetW();
 			int height = mPress.GetH();
 			for (int i = 0; i < mCount; i++) {
-				CRechargeItemView pItemView = new CRechargeItemView(context, mImageRes[i], mWorth[i],
+				CRechargeItemView pItemView = new CRechargeItemView(context, ICON_RES, mWorth[i],
 						mGoldNum[i], 0, mWaresId[i], CLS_YUAN, width, height);
 				pItemView.setOnClickListener(this);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, height);
