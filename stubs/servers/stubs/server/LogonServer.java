@@ -102,6 +102,11 @@ public class LogonServer {
         Thread.currentThread().join();
     }
 
+    /** The port listened on (the one asked for, or the one the system gave for 0). */
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
     public void close() throws IOException {
         server.close();
     }

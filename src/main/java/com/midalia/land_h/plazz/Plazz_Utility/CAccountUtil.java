@@ -82,7 +82,7 @@ public class CAccountUtil {
 	}
 
 	/**
-	 * 获取随机号:由length个互不相同的[0, scope)随机数拼接而成
+	 * 获取随机号:由length个[0, scope)随机数拼接而成，前scope个互不相同
 	 */
 	public static String GetRandomAccount( int length, int scope ) {
 		StringBuilder sb = new StringBuilder();
@@ -92,9 +92,9 @@ public class CAccountUtil {
 		while (count < length) {
 			Random rd = new Random(System.currentTimeMillis());
 			int num = Math.abs(rd.nextInt()) % scope;
-			//检查是否重复
+			//检查是否重复（scope 个数都用过后允许重复）
 			for (int i = 0; i < count; i++) {
-				if (result[i] == num) {
+				if (result[i] == num && count < scope) {
 					flag = 1;
 					break;
 				}
