@@ -4,12 +4,13 @@
  * logon (100/2) checks the password. Either success answers 100/100 with the account's data, then
  * the notices (100/300), the server list (101/101: the rooms of the game server's stand-in on
  * loopback) and 101/200; a refusal answers 100/101 with a code and its text. A score refresh
- * (100/50) answers 100/51 with the account's money. Ids: CClientKernel's constants.
+ * (100/50) answers 100/51 (CClientKernel.SUB_MB_SCORE_INFO, an id of our choosing) with the account's money.
  */
 package stubs.server;
 
 import Net_Utility.Utility;
 
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonByAccounts;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonFailure;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_RegisterAccounts;
@@ -174,7 +175,7 @@ public class LogonServer {
                         Utility.write8byte(b, a.gold, 4);
                         Utility.write8byte(b, a.pk, 12);
                         Utility.write8byte(b, a.ingot, 20);
-                        ch.send(100, 51, b, b.length);
+                        ch.send(100, CClientKernel.SUB_MB_SCORE_INFO, b, b.length);
                     }
                 }
             }
