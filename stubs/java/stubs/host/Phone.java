@@ -1,0 +1,366 @@
+/*
+ * Stands in for the phone (Android, the host), with Robolectric as its Android. main() starts the
+ * server stand-ins on loopback, then run() (inside Robolectric, started through JUnit; surefire does
+ * not run this class) opens the app's launcher activity and plays the user's part from standard
+ * input, one action a line:
+ *   tap X Y                                   touch down and up at pixel X,Y (the screenshot's pixels)
+ *   text WORDS                                type WORDS into the focused text field (the keyboard's commit)
+ *   key back|menu|volume_up|volume_down       press and release a key
+ *   wait MS                                   let MS milliseconds pass
+ *   shot FILE.png                             save a screenshot of the screen (all the app's windows)
+ *   quit                                      end (so does the end of the input)
+ * Time runs as on a phone: while the app waits, the main looper's clock follows real time in small
+ * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
+ * log, each new toast, and each intent for another app. An activity of the app that the app starts is
+ * created and shown on top; when it finishes, the one below comes back.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.InputDevice;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+    /** Real milliseconds between two turns of the main looper while the app waits. */
+    private static final long STEP = 10;
+    private static final String END = new String("end of input");
+    private static final Pattern ACTION = Pattern.compile("tap\\s+\\d+(\\.\\d+)?\\s+\\d+(\\.\\d+)?|text\\s.+"
+            + "|key\\s+(back|menu|volume_up|volume_down)|wait\\s+\\d+|shot\\s+\\S+");
+
+    public static void main(String[] args) throws Exception {
+        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
+        startStandIns();
+        Result result = new JUnitCore().run(Phone.class);
+        for (Failure f : result.getFailures()) {
+            System.out.println("the app stopped: " + f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The servers' stand-ins, on loopback: a later stand-in is started here. */
+    static void startStandIns() throws IOException {
+        new stubs.server.LogonServer(stubs.server.LogonServer.PORT);
+    }
+
+    /** An activity on the screen, top first in {@link #shown}. */
+    private static final class Shown {
+        final ActivityController<? extends Activity> controller;
+        boolean started = true, resumed = true;
+
+        Shown(ActivityController<? extends Activity> controller) {
+            this.controller = controller;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    private final Deque<Shown> shown = new ArrayDeque<>();
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        ShadowLog.setCaptureLogsEnabled(false);
+        ShadowLog.setLoggable("LifecycleMonitor", Log.ASSERT); // the test runner's own, not the phone's
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            // as on a phone, an exception nobody catches ends the app
+            System.out.println("FATAL EXCEPTION in thread " + t.getName());
+            e.printStackTrace(System.out);
+            System.exit(1);
+        });
+        BlockingQueue<String> actions = readActions();
+        long t0 = System.nanoTime(), clock = 0, until = 0;
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        while (!shown.isEmpty()) {
+            long now = (System.nanoTime() - t0) / 1_000_000;
+            looper.idleFor(Duration.ofMillis(now - clock));
+            clock = now;
+            follow();
+            if (now < until) {
+                Thread.sleep(Math.min(STEP, until - now));
+                continue;
+            }
+            String line = actions.poll(STEP, TimeUnit.MILLISECONDS);
+            if (line == null || line.isBlank()) continue;
+            if (line == END || line.trim().equals("quit")) break;
+            line = line.trim();
+            System.out.println("> " + line);
+            if (ACTION.matcher(line).matches()) {
+                until = now + act(line);
+            } else {
+                System.out.println("? tap X Y, text WORDS, key back|menu|volume_up|volume_down, wait MS, shot FILE.png, quit");
+            }
+        }
+        if (shown.isEmpty()) System.out.println("(the app has no activity left)");
+    }
+
+    /** Lines of standard input, then END. */
+    private static BlockingQueue<String> readActions() {
+        BlockingQueue<String> q = new LinkedBlockingQueue<>();
+        Thread t = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) q.add(line);
+            } catch (IOException e) {
+                System.out.println("standard input: " + e);
+            }
+            q.add(END);
+        }, "Phone input");
+        t.setDaemon(true);
+        t.start();
+        return q;
+    }
+
+    /** Does one action; answers the milliseconds to let pass before the next. */
+    private long act(String line) throws IOException {
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "tap": {
+                float x = Float.parseFloat(w[1]), y = Float.parseFloat(w[2]);
+                long t = SystemClock.uptimeMillis();
+                inject(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                inject(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+                return 0;
+            }
+            case "text":
+                type(line.substring(4).trim());
+                return 0;
+            case "key": {
+                int code;
+                switch (w[1]) {
+                    case "back": code = KeyEvent.KEYCODE_BACK; break;
+                    case "menu": code = KeyEvent.KEYCODE_MENU; break;
+                    case "volume_up": code = KeyEvent.KEYCODE_VOLUME_UP; break;
+                    case "volume_down": code = KeyEvent.KEYCODE_VOLUME_DOWN; break;
+                    default: throw new IllegalArgumentException(w[1]);
+                }
+                long t = SystemClock.uptimeMillis();
+                inject(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+                inject(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+                return 0;
+            }
+            case "wait":
+                return Long.parseLong(w[1]);
+            case "shot":
+                shot(w[1]);
+                return 0;
+            default:
+                throw new IllegalArgumentException(w[0]);
+        }
+    }
+
+    /** Delivers an event to the window it belongs to, as the phone's input does, then lets the app answer it. */
+    private void inject(InputEvent e) {
+        if (e instanceof MotionEvent) ((MotionEvent) e).setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        ShadowUiAutomation.injectInputEvent(e);
+        looper.idle();
+        follow();
+    }
+
+    /** Commits text to the focused text field of the topmost window that has one, as the keyboard does. */
+    private void type(String text) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View f = roots.get(i).findFocus();
+            if (f != null && f.onCheckIsTextEditor()) {
+                InputConnection ic = f.onCreateInputConnection(new EditorInfo());
+                ic.commitText(text, 1);
+                looper.idle();
+                return;
+            }
+        }
+        System.out.println("(no text field has the focus)");
+    }
+
+    /**
+     * Saves the screen as a PNG: the windows of the shown activities (popups and dialogs too), bottom
+     * first, drawn with native graphics; a dialog dims what is under it.
+     */
+    private void shot(String file) throws IOException {
+        Point size = new Point();
+        app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+        Bitmap b = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        roots.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            boolean covered = lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && shown.stream().noneMatch(s -> s.started && s.activity().getWindow().getDecorView() == root);
+            if (covered || root.getVisibility() != View.VISIBLE || root.getWidth() == 0) continue;
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb(lp.dimAmount, 0, 0, 0));
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            c.save();
+            c.translate(at[0], at[1]);
+            root.draw(c);
+            c.restore();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(" + file + ": " + b.getWidth() + "x" + b.getHeight() + ")");
+    }
+
+    /** What the app asked of the phone since the last look: toasts, activities to start, finished activities. */
+    private void follow() {
+        List<Toast> all = shadowOf(app).getShownToasts();
+        while (toasts < all.size()) {
+            Toast t = all.get(toasts++);
+            Object text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+            if (text == null && t.getView() != null) text = texts(t.getView());
+            System.out.println("toast: " + text);
+        }
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) start(i);
+        boolean gone = false;
+        for (Iterator<Shown> it = shown.iterator(); it.hasNext(); ) {
+            Shown s = it.next();
+            if (s.activity().isFinishing()) {
+                finish(s);
+                it.remove();
+                gone = true;
+            }
+        }
+        if (gone && !shown.isEmpty()) show(shown.peek());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(texts(g.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Starts an activity of the app on top, or hands the intent to the instance that takes it
+     * (singleTask anywhere, singleTop on top); an intent for another app is printed.
+     */
+    private void start(Intent intent) {
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        ActivityInfo ai = ri == null ? null : ri.activityInfo;
+        if (ai == null || !ai.packageName.equals(app.getPackageName())) {
+            System.out.println("intent for another app: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(ai.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the manifest names " + ai.name + ", which is not built", e);
+        }
+        Shown top = shown.peek();
+        for (Shown s : shown) {
+            boolean takes = ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || ai.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || s == top && (ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+            if (s.activity().getClass() == cls && takes) {
+                while (shown.peek() != s) finish(shown.pop());
+                if (s.resumed) s.controller.pause();
+                s.resumed = false;
+                s.controller.newIntent(intent);
+                show(s);
+                return;
+            }
+        }
+        System.out.println("(start " + cls.getName() + ")");
+        if (top != null && top.resumed) {
+            top.controller.pause();
+            top.resumed = false;
+        }
+        Shown s = new Shown(Robolectric.buildActivity(cls, intent));
+        shown.push(s);
+        s.controller.setup();
+        if (top != null && !translucent(s.activity())) {
+            top.controller.stop();
+            top.started = false;
+        }
+    }
+
+    private static boolean translucent(Activity a) {
+        TypedArray t = a.getTheme().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+        boolean b = t.getBoolean(0, false);
+        t.recycle();
+        return b;
+    }
+
+    /** Brings a covered activity back. */
+    private static void show(Shown s) {
+        if (!s.started) s.controller.restart();
+        if (!s.resumed) s.controller.resume();
+        s.started = s.resumed = true;
+    }
+
+    private static void finish(Shown s) {
+        System.out.println("(finish " + s.activity().getClass().getName() + ")");
+        if (s.resumed) s.controller.pause();
+        if (s.started) s.controller.stop();
+        s.controller.destroy();
+    }
+}
