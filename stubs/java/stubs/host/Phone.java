@@ -98,9 +98,13 @@ public class Phone {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The servers' stand-ins, on loopback: a later stand-in is started here. */
+    /**
+     * The servers' stand-ins, on loopback: a later stand-in is started here. The web server's listens
+     * on the port the app's HTTP proxy setting names.
+     */
     static void startStandIns() throws IOException {
         new stubs.server.LogonServer(stubs.server.LogonServer.PORT);
+        new stubs.web.WebServer(new stubs.Accounts()).start(Integer.getInteger("http.proxyPort"));
     }
 
     /** An activity on the screen, top first in {@link #shown}. */
