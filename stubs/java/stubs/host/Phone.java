@@ -12,7 +12,8 @@
  * Time runs as on a phone: while the app waits, the main looper's clock follows real time in small
  * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
  * log, each new toast, and each intent for another app. An activity of the app that the app starts is
- * created and shown on top; when it finishes, the one below comes back.
+ * created and shown on top; when it finishes, the one below comes back. The app's data is kept in
+ * target/phone-data from one start to the next.
  */
 package stubs.host;
 
@@ -28,8 +29,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.InputEvent;
@@ -56,6 +61,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +75,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -78,6 +90,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +98,8 @@ public class Phone {
     /** Real milliseconds between two turns of the main looper while the app waits. */
     private static final long STEP = 10;
     private static final String END = new String("end of input");
+    /** Where the phone keeps the app's data between starts; without it a start is the first after installing. */
+    private static final Path STORAGE = Paths.get("target", "phone-data");
     private static final Pattern ACTION = Pattern.compile("tap\\s+\\d+(\\.\\d+)?\\s+\\d+(\\.\\d+)?|text\\s.+"
             + "|key\\s+(back|menu|volume_up|volume_down)|wait\\s+\\d+|shot\\s+\\S+");
 
@@ -137,11 +152,13 @@ public class Phone {
             e.printStackTrace(System.out);
             System.exit(1);
         });
+        setUp();
         BlockingQueue<String> actions = readActions();
-        long t0 = System.nanoTime(), clock = 0, until = 0;
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        while (!shown.isEmpty()) {
+        // the clock runs from the first frame on (Robolectric's slow first start does not count)
+        long t0 = System.nanoTime(), clock = 0, until = 0;
+        while (!shown.isEmpty() && !ShadowProcess.wasKilled(Process.myPid())) {
             long now = (System.nanoTime() - t0) / 1_000_000;
             looper.idleFor(Duration.ofMillis(now - clock));
             clock = now;
@@ -157,11 +174,48 @@ public class Phone {
             System.out.println("> " + line);
             if (ACTION.matcher(line).matches()) {
                 until = now + act(line);
+                save();
             } else {
                 System.out.println("? tap X Y, text WORDS, key back|menu|volume_up|volume_down, wait MS, shot FILE.png, quit");
             }
         }
-        if (shown.isEmpty()) System.out.println("(the app has no activity left)");
+        save();
+        if (ShadowProcess.wasKilled(Process.myPid())) System.out.println("(the app killed its process)");
+        else if (shown.isEmpty()) System.out.println("(the app has no activity left)");
+    }
+
+    /**
+     * What a phone has and Robolectric lacks: the app's data kept from the last start, a Wi-Fi
+     * connection (this machine's), a brightness setting, a media player.
+     */
+    private void setUp() throws IOException {
+        if (Files.isDirectory(STORAGE)) copy(STORAGE, app.getDataDir().toPath());
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+        // plays nothing aloud: any sound is taken as a minute long, ready at once
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    /** Keeps the app's data (preferences, databases, files) for the next start. */
+    private void save() throws IOException {
+        if (Files.isDirectory(STORAGE)) {
+            try (Stream<Path> old = Files.walk(STORAGE)) {
+                for (Path f : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) Files.delete(f);
+            }
+        }
+        copy(app.getDataDir().toPath(), STORAGE);
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) all::iterator) {
+                Path t = to.resolve(from.relativize(f).toString());
+                if (Files.isDirectory(f)) Files.createDirectories(t);
+                else Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
     }
 
     /** Lines of standard input, then END. */
