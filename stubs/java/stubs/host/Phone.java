@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowUiAutomation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -89,6 +90,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
@@ -105,7 +107,7 @@ public class Phone {
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        startStandIns();
+        new StandIns(Integer.getInteger("http.proxyPort"));
         Result result = new JUnitCore().run(Phone.class);
         for (Failure f : result.getFailures()) {
             System.out.println("the app stopped: " + f.getTrace());
@@ -115,11 +117,24 @@ public class Phone {
 
     /**
      * The servers' stand-ins, on loopback: a later stand-in is started here. The web server's listens
-     * on the port the app's HTTP proxy setting names.
+     * on the port the app's HTTP proxy setting names (0: any free port, which a test then names).
      */
-    static void startStandIns() throws IOException {
-        new stubs.server.LogonServer(stubs.server.LogonServer.PORT);
-        new stubs.web.WebServer(new stubs.Accounts()).start(Integer.getInteger("http.proxyPort"));
+    public static final class StandIns implements Closeable {
+        public final stubs.Accounts accounts = new stubs.Accounts();
+        public final stubs.server.LogonServer logon;
+        public final stubs.web.WebServer web;
+
+        public StandIns(int webPort) throws IOException {
+            logon = new stubs.server.LogonServer(stubs.server.LogonServer.PORT);
+            web = new stubs.web.WebServer(accounts);
+            web.start(webPort);
+        }
+
+        @Override
+        public void close() throws IOException {
+            logon.close();
+            web.stop();
+        }
     }
 
     /** An activity on the screen, top first in {@link #shown}. */
@@ -140,6 +155,65 @@ public class Phone {
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private final Deque<Shown> shown = new ArrayDeque<>();
     private int toasts;
+    /** Real time at the first frame, and how far the main looper's clock has followed it (ms). */
+    private long t0, clock;
+
+    /**
+     * For a test, inside Robolectric, with the stand-ins running: the phone after a fresh install,
+     * with the app's launcher activity opened.
+     */
+    public static Phone open() throws InterruptedException {
+        Phone p = new Phone();
+        p.setUp();
+        p.launch();
+        p.pass(0);
+        return p;
+    }
+
+    /** Plays actions as on standard input, letting each one's time pass. */
+    public void play(String... lines) throws IOException, InterruptedException {
+        for (String line : lines) {
+            System.out.println("> " + line);
+            pass(act(line));
+        }
+    }
+
+    /** Lets MS milliseconds pass in real time, as the app waits. */
+    public void pass(long ms) throws InterruptedException {
+        long until = tick() + ms;
+        for (long now; (now = tick()) < until; ) Thread.sleep(Math.min(STEP, until - now));
+    }
+
+    /** Lets time pass until DONE holds or MS milliseconds are over; answers DONE. */
+    public boolean waitFor(BooleanSupplier done, long ms) throws InterruptedException {
+        long until = tick() + ms;
+        while (!done.getAsBoolean()) {
+            if (tick() >= until) return false;
+            Thread.sleep(STEP);
+        }
+        return true;
+    }
+
+    /** The activity on top, or null when none is left. */
+    public Activity top() {
+        return shown.isEmpty() ? null : shown.peek().activity();
+    }
+
+    /** The main looper's clock catches up with real time; then what the app asked is followed. Answers now. */
+    private long tick() {
+        long now = (System.nanoTime() - t0) / 1_000_000;
+        looper.idleFor(Duration.ofMillis(now - clock));
+        clock = now;
+        follow();
+        return now;
+    }
+
+    private void launch() {
+        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // the clock runs from the first frame on (Robolectric's slow first start does not count)
+        t0 = System.nanoTime();
+    }
 
     @Test
     public void run() throws Exception {
@@ -152,17 +226,13 @@ public class Phone {
             e.printStackTrace(System.out);
             System.exit(1);
         });
+        if (Files.isDirectory(STORAGE)) copy(STORAGE, app.getDataDir().toPath());
         setUp();
         BlockingQueue<String> actions = readActions();
-        start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        // the clock runs from the first frame on (Robolectric's slow first start does not count)
-        long t0 = System.nanoTime(), clock = 0, until = 0;
+        launch();
+        long until = 0;
         while (!shown.isEmpty() && !ShadowProcess.wasKilled(Process.myPid())) {
-            long now = (System.nanoTime() - t0) / 1_000_000;
-            looper.idleFor(Duration.ofMillis(now - clock));
-            clock = now;
-            follow();
+            long now = tick();
             if (now < until) {
                 Thread.sleep(Math.min(STEP, until - now));
                 continue;
@@ -184,12 +254,8 @@ public class Phone {
         else if (shown.isEmpty()) System.out.println("(the app has no activity left)");
     }
 
-    /**
-     * What a phone has and Robolectric lacks: the app's data kept from the last start, a Wi-Fi
-     * connection (this machine's), a brightness setting, a media player.
-     */
-    private void setUp() throws IOException {
-        if (Files.isDirectory(STORAGE)) copy(STORAGE, app.getDataDir().toPath());
+    /** What a phone has and Robolectric lacks: a Wi-Fi connection (this machine's), a brightness setting, a media player. */
+    private void setUp() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
