@@ -29,8 +29,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -59,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -154,6 +157,8 @@ public class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
     private final Deque<Shown> shown = new ArrayDeque<>();
+    /** The intents for other apps, oldest first. */
+    private final List<Intent> elsewhere = new ArrayList<>();
     private int toasts;
     /** Real time at the first frame, and how far the main looper's clock has followed it (ms). */
     private long t0, clock;
@@ -192,6 +197,11 @@ public class Phone {
             Thread.sleep(STEP);
         }
         return true;
+    }
+
+    /** The intents the app sent to other apps so far (each printed as it came), oldest first. */
+    public List<Intent> elsewhere() {
+        return elsewhere;
     }
 
     /** The activity on top, or null when none is left. */
@@ -254,7 +264,10 @@ public class Phone {
         else if (shown.isEmpty()) System.out.println("(the app has no activity left)");
     }
 
-    /** What a phone has and Robolectric lacks: a Wi-Fi connection (this machine's), a brightness setting, a media player. */
+    /**
+     * What a phone has and Robolectric lacks: a Wi-Fi connection (this machine's), a brightness setting, a media
+     * player, media and ring volumes at half, an SD card.
+     */
     private void setUp() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -262,6 +275,11 @@ public class Phone {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
         // plays nothing aloud: any sound is taken as a minute long, ready at once
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        AudioManager am = app.getSystemService(AudioManager.class);
+        for (int stream : new int[] {AudioManager.STREAM_MUSIC, AudioManager.STREAM_RING}) {
+            am.setStreamVolume(stream, am.getStreamMaxVolume(stream) / 2, 0);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** Keeps the app's data (preferences, databases, files) for the next start. */
@@ -431,6 +449,7 @@ public class Phone {
         ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
         ActivityInfo ai = ri == null ? null : ri.activityInfo;
         if (ai == null || !ai.packageName.equals(app.getPackageName())) {
+            elsewhere.add(intent);
             System.out.println("intent for another app: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }

@@ -531,8 +531,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 			m_Voice_Open.setVisibility(View.INVISIBLE);
 			m_Voice_Close.setVisibility(View.VISIBLE);
 		}
-
-		if (id == m_Voice_Close.getId())
+		else if (id == m_Voice_Close.getId())
 		{
 			globalunits = ClientPlazz.GetGlobalUnits();
 			if (globalunits != null)

@@ -258,9 +258,9 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
         }
 
         // 设置账号列表状态
-        if (!m_btListDown.getChangeOppositeState()) {
+        if (m_btListDown.getChangeOppositeState()) {
             m_btListDown.setChangeOppositeState(false);
-            m_btSavePass.invalidate();
+            m_btListDown.invalidate();
         }
 
     }

@@ -537,7 +537,7 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 					Toast.makeText(getContext(), "注册成功", Toast.LENGTH_SHORT).show();
 
 					//直接切换页面进入登录界面
-					PDF.SendMainMessage(1, 3, null);
+					PDF.SendMainMessage(1, 2, null);
 				}
 			}
 			break;
