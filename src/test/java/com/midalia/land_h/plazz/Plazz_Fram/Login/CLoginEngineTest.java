@@ -8,10 +8,12 @@ import Lib_Struct.tagAccountsDB;
 import Lib_Struct.tagUserInfo;
 
 import com.midalia.land_h.plazz.ClientPlazz;
+import com.midalia.land_h.plazz.Plazz_Utility.CAccountUtil;
 import com.midalia.land_h.plazz.Plazz_Utility.CPreference;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,15 @@ public class CLoginEngineTest {
 	@AfterClass
 	public static void stopStandIns() throws Exception {
 		standIns.close();
+	}
+
+	/**
+	 * The app's account list is a static cache that outlives a test (Robolectric keeps the classes from
+	 * test to test), so the next test's fresh install would log on as this account: it goes.
+	 */
+	@After
+	public void forgetTheAccount() {
+		CAccountUtil.DeleteAccount("abcdef");
 	}
 
 	private static void refused(Phone phone, String text) throws Exception {
