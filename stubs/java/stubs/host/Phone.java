@@ -8,12 +8,17 @@
  *   key back|menu|volume_up|volume_down       press and release a key
  *   wait MS                                   let MS milliseconds pass
  *   shot FILE.png                             save a screenshot of the screen (all the app's windows)
+ *   start CLASS [--es|--ei|--el NAME VALUE]...   start an activity of the app with string/int/long extras (as am start)
+ *   link URL                                  tap a link to URL in the page on top (a WebView)
  *   quit                                      end (so does the end of the input)
  * Time runs as on a phone: while the app waits, the main looper's clock follows real time in small
  * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
  * log, each new toast, and each intent for another app. An activity of the app that the app starts is
  * created and shown on top; when it finishes, the one below comes back. The app's data is kept in
- * target/phone-data from one start to the next.
+ * target/phone-data from one start to the next. Robolectric's WebView loads nothing, so the phone
+ * plays its browser: a page the app loads in a WebView is fetched over HTTP (through the proxy
+ * setting), added to the WebView's history, printed as text with its links, and reported to the
+ * WebViewClient (onPageFinished).
  */
 package stubs.host;
 
@@ -45,6 +50,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -103,7 +109,8 @@ public class Phone {
     /** Where the phone keeps the app's data between starts; without it a start is the first after installing. */
     private static final Path STORAGE = Paths.get("target", "phone-data");
     private static final Pattern ACTION = Pattern.compile("tap\\s+\\d+(\\.\\d+)?\\s+\\d+(\\.\\d+)?|text\\s.+"
-            + "|key\\s+(back|menu|volume_up|volume_down)|wait\\s+\\d+|shot\\s+\\S+");
+            + "|key\\s+(back|menu|volume_up|volume_down)|wait\\s+\\d+|shot\\s+\\S+"
+            + "|start\\s+\\S+(\\s+--e[sil]\\s+\\S+\\s+\\S+)*|link\\s+\\S+");
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
@@ -125,7 +132,7 @@ public class Phone {
         public final stubs.web.WebServer web;
 
         public StandIns(int webPort) throws IOException {
-            logon = new stubs.server.LogonServer(stubs.server.LogonServer.PORT);
+            logon = new stubs.server.LogonServer(stubs.server.LogonServer.PORT, accounts);
             web = new stubs.web.WebServer(accounts);
             web.start(webPort);
         }
@@ -246,7 +253,8 @@ public class Phone {
                 until = now + act(line);
                 save();
             } else {
-                System.out.println("? tap X Y, text WORDS, key back|menu|volume_up|volume_down, wait MS, shot FILE.png, quit");
+                System.out.println("? tap X Y, text WORDS, key back|menu|volume_up|volume_down, wait MS, shot FILE.png,"
+                        + " start CLASS [--es|--ei|--el NAME VALUE]..., link URL, quit");
             }
         }
         save();
@@ -333,6 +341,26 @@ public class Phone {
             case "shot":
                 shot(w[1]);
                 return 0;
+            case "start": {
+                Intent i = new Intent().setClassName(app, w[1]);
+                for (int k = 2; k + 2 < w.length; k += 3) {
+                    if (w[k].equals("--ei")) i.putExtra(w[k + 1], Integer.parseInt(w[k + 2]));
+                    else if (w[k].equals("--el")) i.putExtra(w[k + 1], Long.parseLong(w[k + 2]));
+                    else i.putExtra(w[k + 1], w[k + 2]);
+                }
+                start(i);
+                follow();
+                return 0;
+            }
+            case "link": {
+                WebView v = webView();
+                if (v == null) System.out.println("(no page on top)");
+                else if (shadowOf(v).getWebViewClient() == null
+                        || !shadowOf(v).getWebViewClient().shouldOverrideUrlLoading(v, w[1])) v.loadUrl(w[1]);
+                looper.idle();
+                follow();
+                return 0;
+            }
             default:
                 throw new IllegalArgumentException(w[0]);
         }
@@ -366,10 +394,58 @@ public class Phone {
      * first, drawn with native graphics; a dialog dims what is under it.
      */
     private void shot(String file) throws IOException {
+        Bitmap b = draw(null);
+        try (OutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(" + file + ": " + b.getWidth() + "x" + b.getHeight() + ")");
+    }
+
+    /** The texts the screen shows (drawn by the shown windows, as in a screenshot), in drawing order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        draw(texts);
+        return texts;
+    }
+
+    /** Draws the screen into a new bitmap; TEXTS, when given, gets each text drawn. */
+    private Bitmap draw(List<String> texts) {
         Point size = new Point();
         app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
         Bitmap b = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
+        Canvas c = texts == null ? new Canvas(b) : new Canvas(b) {
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, android.graphics.Paint paint) {
+                texts.add(text.subSequence(start, end).toString());
+                super.drawText(text, start, end, x, y, paint);
+            }
+
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, android.graphics.Paint paint) {
+                texts.add(new String(text, index, count));
+                super.drawText(text, index, count, x, y, paint);
+            }
+
+            @Override
+            public void drawTextRun(CharSequence text, int start, int end, int contextStart, int contextEnd, float x, float y,
+                    boolean isRtl, android.graphics.Paint paint) {
+                texts.add(text.subSequence(start, end).toString());
+                super.drawTextRun(text, start, end, contextStart, contextEnd, x, y, isRtl, paint);
+            }
+
+            @Override
+            public void drawTextRun(char[] text, int index, int count, int contextIndex, int contextCount, float x, float y,
+                    boolean isRtl, android.graphics.Paint paint) {
+                texts.add(new String(text, index, count));
+                super.drawTextRun(text, index, count, contextIndex, contextCount, x, y, isRtl, paint);
+            }
+        };
         List<View> roots = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
         roots.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
         for (View root : roots) {
@@ -385,10 +461,7 @@ public class Phone {
             root.draw(c);
             c.restore();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("(" + file + ": " + b.getWidth() + "x" + b.getHeight() + ")");
+        return b;
     }
 
     /** What the app asked of the phone since the last look: toasts, activities to start, finished activities. */
@@ -411,6 +484,52 @@ public class Phone {
             }
         }
         if (gone && !shown.isEmpty()) show(shown.peek());
+        browse();
+    }
+
+    /** The WebView of the activity on top, or null. */
+    private WebView webView() {
+        if (shown.isEmpty()) return null;
+        Deque<View> views = new ArrayDeque<>(List.of(shown.peek().activity().getWindow().getDecorView()));
+        for (View v; (v = views.poll()) != null; ) {
+            if (v instanceof WebView) return (WebView) v;
+            if (v instanceof android.view.ViewGroup) {
+                android.view.ViewGroup g = (android.view.ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) views.add(g.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private WebView browsed;
+    private String browsedUrl;
+
+    /** Plays the browser for a page the app has just loaded in the WebView on top (see the class comment). */
+    private void browse() {
+        WebView v = webView();
+        String url = v == null ? null : shadowOf(v).getLastLoadedUrl();
+        if (url == null || v == browsed && url.equals(browsedUrl)) return;
+        browsed = v;
+        browsedUrl = url;
+        if (!url.startsWith("http")) return;
+        shadowOf(v).pushEntryToHistory(url);
+        String page;
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            int status = c.getResponseCode();
+            try (java.io.InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            System.out.println("webview: " + url + " -> " + status);
+        } catch (IOException e) {
+            System.out.println("webview: " + url + " -> " + e);
+            return;
+        }
+        String text = page.replaceAll("(?s)<head>.*?</head>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        System.out.println("page: " + text);
+        java.util.regex.Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(page);
+        while (m.find()) System.out.println("link: " + m.group(1).replace("&amp;", "&"));
+        if (shadowOf(v).getWebViewClient() != null) shadowOf(v).getWebViewClient().onPageFinished(v, url);
     }
 
     private static String texts(View v) {

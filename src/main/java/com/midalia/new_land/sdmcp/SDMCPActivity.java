@@ -106,7 +106,8 @@ public class SDMCPActivity extends Activity {
 				// Reaching the order list page starts polling: first check after 1 s, then every 5
 				// s, each run passed to the handler as message 0.
 				if (url.indexOf(RESULT_ORDER_URL)>-1) {
-					// 进入订单页后轮询兑换结果
+					// 进入订单页后轮询兑换结果（再次进入时先停掉上一次的轮询）
+					if (timer != null) timer.cancel();
 					timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override

@@ -211,7 +211,7 @@ private static final String EXCHARGEN_URL = "http://shop.example/exchange/order"
 		confirm.setVisibility(ExchangeConfirm.INVISIBLE);
 	}
 	
-	public void OnConfirmOk(){
+	public void OnConfirmOk(String phone){
 		if(ClientPlazz.GetPlazzInstance().GetIsLogin() == false){
 			Toast.makeText(ClientPlazz.GetInstance(), "请登录", Toast.LENGTH_LONG).show();
 			PDF.SendMainMessage(1,2, null);
@@ -225,7 +225,7 @@ private static final String EXCHARGEN_URL = "http://shop.example/exchange/order"
 				Toast.makeText(ClientPlazz.GetInstance(), "确认兑换"+selectItem.getGid(), Toast.LENGTH_LONG).show();
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				NameValuePair  gid=new BasicNameValuePair("gid",String.valueOf(selectItem.getGid()));
-				NameValuePair  moble=new BasicNameValuePair("moble",confirm.getMoblePhone());
+				NameValuePair  moble=new BasicNameValuePair("moble",phone);
 				NameValuePair  uid=new BasicNameValuePair("uid",String.valueOf(userInfo.GetUserID()));
 				NameValuePair  exorderno=new BasicNameValuePair("exorderno",String.valueOf(ExordernoUtils.createExorderno()));
 				NameValuePair  sessionId=new BasicNameValuePair("sessionId",String.valueOf(userInfo.GetSessionID()));

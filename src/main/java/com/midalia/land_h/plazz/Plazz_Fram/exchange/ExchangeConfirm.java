@@ -232,7 +232,7 @@ public class ExchangeConfirm extends CViewEngine implements ISingleClickListener
 		}else if(id==confirmBtn.getId()){
 			String phone=this.tvPhone.getText().toString();
 			if(exchangeItem.getGid()!=2&&("".equals(phone)||phone==null)){Toast.makeText(CActivity.GetInstance(), "电话号码不能为空", Toast.LENGTH_SHORT).show();return false;}
-			engine.OnConfirmOk();
+			engine.OnConfirmOk(phone);
 		}
 		return true;
 	}

@@ -433,7 +433,7 @@ public class ExchangePopupView extends ViewGroup implements ISingleClickListener
                     return bReturn;
                 }
             }
-            exchangeEngine.OnConfirmOk();
+            exchangeEngine.OnConfirmOk(phone);
         }
         bReturn = true;
         return bReturn;
