@@ -160,13 +160,12 @@ public class Phone {
 
     /**
      * For a test, inside Robolectric, with the stand-ins running: the phone after a fresh install,
-     * with the app's launcher activity opened.
+     * with the app's launcher activity opened, at its first frame (time 0).
      */
     public static Phone open() throws InterruptedException {
         Phone p = new Phone();
         p.setUp();
         p.launch();
-        p.pass(0);
         return p;
     }
 
@@ -208,9 +207,12 @@ public class Phone {
         return now;
     }
 
+    /** Opens the launcher activity and runs the main looper up to its first frame: time 0. */
     private void launch() {
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        View decor = top().getWindow().getDecorView();
+        while (!decor.isLaidOut()) looper.runOneTask();
         // the clock runs from the first frame on (Robolectric's slow first start does not count)
         t0 = System.nanoTime();
     }
@@ -230,9 +232,8 @@ public class Phone {
         setUp();
         BlockingQueue<String> actions = readActions();
         launch();
-        long until = 0;
-        while (!shown.isEmpty() && !ShadowProcess.wasKilled(Process.myPid())) {
-            long now = tick();
+        // an action given at once comes at time 0, on the first frame, before the app goes on
+        for (long now = 0, until = 0; !shown.isEmpty() && !ShadowProcess.wasKilled(Process.myPid()); now = tick()) {
             if (now < until) {
                 Thread.sleep(Math.min(STEP, until - now));
                 continue;
@@ -460,7 +461,12 @@ public class Phone {
         }
         Shown s = new Shown(Robolectric.buildActivity(cls, intent));
         shown.push(s);
-        s.controller.setup();
+        s.controller.create().start().postCreate(null).resume();
+        // its window is added as on a phone: laid out and drawn at the next frame, as time passes, not here
+        Activity a = s.activity();
+        a.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(Activity.class, a, "mDecor", a.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "makeVisible");
         if (top != null && !translucent(s.activity())) {
             top.controller.stop();
             top.started = false;

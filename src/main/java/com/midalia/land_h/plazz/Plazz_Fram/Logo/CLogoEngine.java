@@ -39,9 +39,11 @@ public class CLogoEngine extends CViewEngine {
 
 	/**
 	 * 渐变启动
+	 * From half: the frame loads on the UI thread right after the logo's first frame, so that frame
+	 * may be all the user sees of it.
 	 */
 	public void OnStart() {
-		AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+		AlphaAnimation animation = new AlphaAnimation(0.5f, 1.0f);
 		animation.setDuration(FADE_IN_TIME);
 		startAnimation(animation);
 	}
