@@ -1,5 +1,11 @@
 package stubs;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -9,12 +15,14 @@ import java.util.UUID;
 /**
  * Stand-in for the game operator's account database, shared by the server stand-ins (the logon
  * server's and the web server's): one instance holds every account; each server reads and changes
- * it under this object's lock (synchronized (accounts) { ... }). In memory only.
+ * it under this object's lock (synchronized (accounts) { ... }). In memory; the start keeps it in a
+ * file between runs (load, save).
  */
 public final class Accounts {
 
 	/** One player's record, as the servers hold it. */
-	public static final class Account {
+	public static final class Account implements Serializable {
+		private static final long serialVersionUID = 1L;
 		public final int userId;
 		public String accounts;
 		public String password;
@@ -83,5 +91,24 @@ public final class Accounts {
 
 	public synchronized List<Account> all() {
 		return new ArrayList<Account>(byId.values());
+	}
+
+	/** Takes the accounts a former run saved in FILE, if there is one. */
+	@SuppressWarnings("unchecked")
+	public synchronized void load(Path file) throws IOException, ClassNotFoundException {
+		if (!Files.exists(file)) return;
+		try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
+			nextUserId = in.readInt();
+			for (Account a : (List<Account>) in.readObject()) byId.put(a.userId, a);
+		}
+	}
+
+	/** Writes every account to FILE, for the next run. */
+	public synchronized void save(Path file) throws IOException {
+		Files.createDirectories(file.toAbsolutePath().getParent());
+		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(file))) {
+			out.writeInt(nextUserId);
+			out.writeObject(all());
+		}
 	}
 }

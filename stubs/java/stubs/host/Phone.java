@@ -13,7 +13,7 @@
  * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
  * log, each new toast, and each intent for another app. An activity of the app that the app starts is
  * created and shown on top; when it finishes, the one below comes back. The app's data is kept in
- * target/phone-data from one start to the next.
+ * target/phone-data from one start to the next, and the stand-ins' accounts in target/stand-in-accounts.
  */
 package stubs.host;
 
@@ -102,12 +102,26 @@ public class Phone {
     private static final String END = new String("end of input");
     /** Where the phone keeps the app's data between starts; without it a start is the first after installing. */
     private static final Path STORAGE = Paths.get("target", "phone-data");
+    /** Where the start keeps the stand-ins' accounts between starts (tests start without). */
+    private static final Path ACCOUNTS = Paths.get("target", "stand-in-accounts");
     private static final Pattern ACTION = Pattern.compile("tap\\s+\\d+(\\.\\d+)?\\s+\\d+(\\.\\d+)?|text\\s.+"
             + "|key\\s+(back|menu|volume_up|volume_down)|wait\\s+\\d+|shot\\s+\\S+");
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        new StandIns(Integer.getInteger("http.proxyPort"));
+        StandIns standIns = new StandIns(Integer.getInteger("http.proxyPort"));
+        try {
+            standIns.accounts.load(ACCOUNTS);
+        } catch (IOException | ClassNotFoundException e) {
+            System.out.println("(" + ACCOUNTS + " not read, the stand-ins start without accounts: " + e + ")");
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                standIns.accounts.save(ACCOUNTS);
+            } catch (IOException e) {
+                System.out.println("(" + ACCOUNTS + " not written: " + e + ")");
+            }
+        }));
         Result result = new JUnitCore().run(Phone.class);
         for (Failure f : result.getFailures()) {
             System.out.println("the app stopped: " + f.getTrace());
