@@ -122,10 +122,12 @@ public class Phone {
     public static final class StandIns implements Closeable {
         public final stubs.Accounts accounts = new stubs.Accounts();
         public final stubs.server.LogonServer logon;
+        public final stubs.server.GameServer game;
         public final stubs.web.WebServer web;
 
         public StandIns(int webPort) throws IOException {
-            logon = new stubs.server.LogonServer(stubs.server.LogonServer.PORT);
+            logon = new stubs.server.LogonServer(stubs.server.LogonServer.PORT, accounts);
+            game = stubs.server.GameServer.start(accounts);
             web = new stubs.web.WebServer(accounts);
             web.start(webPort);
         }
@@ -133,6 +135,7 @@ public class Phone {
         @Override
         public void close() throws IOException {
             logon.close();
+            game.close();
             web.stop();
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stands in for the game's logon server (the code's logon.server.example:8300), which can't be had.
- * Accounts live in memory. Register (100/3) makes an account or refuses a taken name with code 7;
- * logon (100/2) checks the password. Either success answers 100/100 with the account's data, then
+ * Accounts live in the stubs.Accounts store it shares with the game and web stand-ins. Register
+ * (100/3) makes an account or refuses a taken name with code 7 (a taken nickname with 8); logon (100/2) checks the password. Either success answers 100/100 with the account's data, then
  * the notices (100/300), the server list (101/101: the rooms of the game server's stand-in on
  * loopback) and 101/200; a refusal answers 100/101 with a code and its text. A score refresh
  * (100/50) answers 100/51 (CClientKernel.SUB_MB_SCORE_INFO, an id of our choosing) with the account's money.
@@ -10,6 +10,7 @@ package stubs.server;
 
 import Net_Utility.Utility;
 
+import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonByAccounts;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonFailure;
@@ -21,37 +22,19 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+
+import stubs.Accounts;
+import stubs.Accounts.Account;
 
 public class LogonServer {
     public static final int PORT = 8300;
     public static final String GAME_HOST = "localhost";
-    public static final int KIND_ID = 4;
+    /** Every room's base score; rooms of type 1 rank their players over RANK_TIME minutes. */
+    public static final int BASE_SCORE = 1, RANK_TIME = 30;
 
     /** A new account's money. */
     public static final long START_GOLD = 10000, START_PK = 50, START_INGOT = 0;
-
-    public static class Account {
-        public final long userId, gameId;
-        public final String name, password, nickName;
-        public final int faceId;
-        public final byte gender;
-        public long gold = START_GOLD, pk = START_PK, ingot = START_INGOT, experience;
-
-        Account(long userId, String name, String password, String nickName, int faceId, byte gender) {
-            this.userId = userId;
-            this.gameId = 100000 + userId;
-            this.name = name;
-            this.password = password;
-            this.nickName = nickName.isEmpty() ? name : nickName;
-            this.faceId = faceId;
-            this.gender = gender;
-        }
-    }
 
     /** A room of the game server's stand-in, as the server list names it. */
     public static class Room {
@@ -85,21 +68,24 @@ public class LogonServer {
 
     public static final List<String> NOTICES = List.of("欢迎光临，祝您游戏愉快！", "比赛场全天开放，报名满员即开赛。");
 
-    private final Map<String, Account> accounts = new HashMap<>();
-    private final java.util.Set<Long> online = new java.util.HashSet<>();
-    private long nextUserId = 1000;
+    private final Accounts accounts;
+    private final java.util.Set<Integer> online = new java.util.HashSet<>();
     private final ServerSocket server;
 
-    public LogonServer(int port) throws IOException {
+    public LogonServer(int port, Accounts accounts) throws IOException {
+        this.accounts = accounts;
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::acceptLoop, "LogonServer");
         t.setDaemon(true);
         t.start();
     }
 
+    /** Starts the logon and the game server on one account store. */
     public static void main(String[] args) throws Exception {
-        new LogonServer(PORT);
-        System.out.println("logon server stand-in on 127.0.0.1:" + PORT);
+        Accounts accounts = new Accounts();
+        new LogonServer(PORT, accounts);
+        GameServer.start(accounts);
+        System.out.println("logon server stand-in on 127.0.0.1:" + PORT + ", game server's rooms from " + ROOMS.get(0).port);
         Thread.currentThread().join();
     }
 
@@ -110,13 +96,6 @@ public class LogonServer {
 
     public void close() throws IOException {
         server.close();
-    }
-
-    public synchronized Account findAccount(long userId) {
-        for (Account a : accounts.values()) {
-            if (a.userId == userId) return a;
-        }
-        return null;
     }
 
     private void acceptLoop() {
@@ -141,40 +120,45 @@ public class LogonServer {
                 if (p.sub == 3) {
                     CMD_MB_RegisterAccounts reg = new CMD_MB_RegisterAccounts();
                     reg.ReadFromByteArray(p.body, 0);
-                    Account a;
-                    synchronized (this) {
-                        if (reg.szAccounts.trim().isEmpty() || reg.szLogonPass.isEmpty()) {
-                            a = null;
-                        } else if (accounts.containsKey(reg.szAccounts)) {
-                            fail(ch, 7, "该帐号已被注册");
-                            continue;
+                    if (reg.szAccounts.trim().isEmpty() || reg.szLogonPass.isEmpty()) {
+                        fail(ch, 1, "帐号和密码不能为空");
+                    } else if (accounts.byAccounts(reg.szAccounts) != null) {
+                        fail(ch, 7, "该帐号已被注册");
+                    } else {
+                        Account a = accounts.add(reg.szAccounts, reg.szLogonPass,
+                                reg.szNickName.isEmpty() ? reg.szAccounts : reg.szNickName);
+                        if (a == null) {
+                            fail(ch, 8, "该昵称已被使用");
                         } else {
-                            a = new Account(nextUserId++, reg.szAccounts, reg.szLogonPass, reg.szNickName, reg.nFaceID, reg.cbGender);
-                            accounts.put(a.name, a);
+                            synchronized (accounts) {
+                                a.faceId = reg.nFaceID;
+                                a.gender = reg.cbGender;
+                                a.gold = START_GOLD;
+                                a.pk = START_PK;
+                                a.ingot = START_INGOT;
+                            }
+                            logonSuccess(ch, a);
                         }
                     }
-                    if (a == null) fail(ch, 1, "帐号和密码不能为空");
-                    else logonSuccess(ch, a);
                 } else if (p.sub == 2) {
                     CMD_MB_LogonByAccounts logon = new CMD_MB_LogonByAccounts();
                     logon.ReadFromByteArray(p.body, 0);
-                    Account a;
-                    synchronized (this) {
-                        a = accounts.get(logon.szAccounts);
-                    }
+                    Account a = accounts.byAccounts(logon.szAccounts);
                     if (a == null) fail(ch, 2, "帐号不存在");
                     else if (!a.password.equals(logon.szPassWord)) fail(ch, 3, "密码错误");
                     else logonSuccess(ch, a);
                 } else if (p.sub == 50) {
                     CMD_MB_ScoreUserID score = new CMD_MB_ScoreUserID();
                     score.ReadFromByteArray(p.body, 0);
-                    Account a = findAccount(score.dwUserID);
+                    Account a = accounts.byId(score.dwUserID);
                     if (a != null && a.password.equals(score.szPassword)) {
                         byte[] b = new byte[28];
-                        Utility.write4byte(b, (int) a.userId, 0);
-                        Utility.write8byte(b, a.gold, 4);
-                        Utility.write8byte(b, a.pk, 12);
-                        Utility.write8byte(b, a.ingot, 20);
+                        synchronized (accounts) {
+                            Utility.write4byte(b, a.userId, 0);
+                            Utility.write8byte(b, a.gold, 4);
+                            Utility.write8byte(b, a.pk, 12);
+                            Utility.write8byte(b, a.ingot, 20);
+                        }
                         ch.send(100, CClientKernel.SUB_MB_SCORE_INFO, b, b.length);
                     }
                 }
@@ -203,23 +187,26 @@ public class LogonServer {
             online.add(a.userId);
             players = online.size();
         }
+        String session = accounts.newSession(a);
         // CMD_MB_LogonSuccess, 173 bytes
         byte[] b = new byte[173];
         int i = 0;
-        Utility.write2byte(b, a.faceId, i);
-        i += 2;
-        b[i++] = a.gender;
-        Utility.write4byte(b, (int) a.userId, i);
-        Utility.write4byte(b, (int) a.gameId, i + 4);
-        Utility.write4byte(b, (int) a.experience, i + 8);
-        Utility.write4byte(b, 0, i + 12);
-        i += 16;
-        Utility.write8byte(b, a.gold, i);
-        Utility.write8byte(b, a.pk, i + 8);
-        Utility.write8byte(b, a.ingot, i + 16);
-        i += 24;
-        Utility.stringToWcharUnicodeBytes(b, a.nickName, i, 64);
-        Utility.stringToWcharUnicodeBytes(b, UUID.randomUUID().toString().replace("-", ""), i + 64, 66);
+        synchronized (accounts) {
+            Utility.write2byte(b, a.faceId, i);
+            i += 2;
+            b[i++] = a.gender;
+            Utility.write4byte(b, a.userId, i);
+            Utility.write4byte(b, gameId(a), i + 4);
+            Utility.write4byte(b, (int) a.experience, i + 8);
+            Utility.write4byte(b, 0, i + 12);
+            i += 16;
+            Utility.write8byte(b, a.gold, i);
+            Utility.write8byte(b, a.pk, i + 8);
+            Utility.write8byte(b, a.ingot, i + 16);
+            i += 24;
+            Utility.stringToWcharUnicodeBytes(b, a.nickName, i, 64);
+        }
+        Utility.stringToWcharUnicodeBytes(b, session, i + 64, 66);
         ch.send(100, 100, b, b.length);
 
         for (String n : NOTICES) {
@@ -232,13 +219,18 @@ public class LogonServer {
         ch.send(101, 200, null);
     }
 
+    /** The game id shown for an account. */
+    static int gameId(Account a) {
+        return 100000 + a.userId;
+    }
+
     /** The rooms as tagGameServer records of 664 bytes (CServerManage.onSubServerList). */
     static byte[] serverList(int players) {
         byte[] b = new byte[664 * ROOMS.size()];
         int i = 0;
         for (Room r : ROOMS) {
             int start = i;
-            Utility.write2byte(b, KIND_ID, i);
+            Utility.write2byte(b, GDF.KIND_ID, i);
             Utility.write2byte(b, 1, i + 2);
             Utility.write2byte(b, r.serverId, i + 4);
             Utility.write2byte(b, r.serverId, i + 6);
@@ -250,7 +242,7 @@ public class LogonServer {
             Utility.stringToWcharUnicodeBytes(b, GAME_HOST, i, 64);
             Utility.stringToWcharUnicodeBytes(b, r.name, i + 64, 64);
             i += 128;
-            Utility.write8byte(b, 1, i); // base score
+            Utility.write8byte(b, BASE_SCORE, i);
             Utility.write8byte(b, r.feeGold, i + 8); // least gold to enter
             i += 16;
             b[i++] = (byte) r.matchType;
@@ -262,7 +254,7 @@ public class LogonServer {
             i += 8;
             i = writeRewards(b, i, r.matchReward);
             i = writeRewards(b, i, r.rankReward);
-            Utility.write2byte(b, r.matchType == 1 ? 30 : 0, i); // rank time, minutes
+            Utility.write2byte(b, r.matchType == 1 ? RANK_TIME : 0, i); // rank time, minutes
             i += 2;
             if (i - start != 664) throw new IllegalStateException("record of " + (i - start));
         }

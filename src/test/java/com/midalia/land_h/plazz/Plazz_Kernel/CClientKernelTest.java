@@ -59,7 +59,7 @@ public class CClientKernelTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new LogonServer(0); // the code's 8300 may be taken by a running start
+        server = new LogonServer(0, new stubs.Accounts()); // the code's 8300 may be taken by a running start
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         plazz = Robolectric.buildActivity(Plazz.class).setup().get();
