@@ -15,10 +15,10 @@
  * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
  * log, each new toast, and each intent for another app. An activity of the app that the app starts is
  * created and shown on top; when it finishes, the one below comes back. The app's data is kept in
- * target/phone-data from one start to the next. Robolectric's WebView loads nothing, so the phone
- * plays its browser: a page the app loads in a WebView is fetched over HTTP (through the proxy
- * setting), added to the WebView's history, printed as text with its links, and reported to the
- * WebViewClient (onPageFinished).
+ * target/phone-data from one start to the next, and the stand-ins' accounts in target/stand-in-accounts.
+ * Robolectric's WebView loads nothing, so the phone plays its browser: a page the app loads in a
+ * WebView is fetched over HTTP (through the proxy setting), added to the WebView's history, printed
+ * as text with its links, and reported to the WebViewClient (onPageFinished).
  */
 package stubs.host;
 
@@ -108,13 +108,27 @@ public class Phone {
     private static final String END = new String("end of input");
     /** Where the phone keeps the app's data between starts; without it a start is the first after installing. */
     private static final Path STORAGE = Paths.get("target", "phone-data");
+    /** Where the start keeps the stand-ins' accounts between starts (tests start without). */
+    private static final Path ACCOUNTS = Paths.get("target", "stand-in-accounts");
     private static final Pattern ACTION = Pattern.compile("tap\\s+\\d+(\\.\\d+)?\\s+\\d+(\\.\\d+)?|text\\s.+"
             + "|key\\s+(back|menu|volume_up|volume_down)|wait\\s+\\d+|shot\\s+\\S+"
             + "|start\\s+\\S+(\\s+--e[sil]\\s+\\S+\\s+\\S+)*|link\\s+\\S+");
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        new StandIns(Integer.getInteger("http.proxyPort"));
+        StandIns standIns = new StandIns(Integer.getInteger("http.proxyPort"));
+        try {
+            standIns.accounts.load(ACCOUNTS);
+        } catch (IOException | ClassNotFoundException e) {
+            System.out.println("(" + ACCOUNTS + " not read, the stand-ins start without accounts: " + e + ")");
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                standIns.accounts.save(ACCOUNTS);
+            } catch (IOException e) {
+                System.out.println("(" + ACCOUNTS + " not written: " + e + ")");
+            }
+        }));
         Result result = new JUnitCore().run(Phone.class);
         for (Failure f : result.getFailures()) {
             System.out.println("the app stopped: " + f.getTrace());
@@ -129,10 +143,12 @@ public class Phone {
     public static final class StandIns implements Closeable {
         public final stubs.Accounts accounts = new stubs.Accounts();
         public final stubs.server.LogonServer logon;
+        public final stubs.server.GameServer game;
         public final stubs.web.WebServer web;
 
         public StandIns(int webPort) throws IOException {
             logon = new stubs.server.LogonServer(stubs.server.LogonServer.PORT, accounts);
+            game = stubs.server.GameServer.start(accounts);
             web = new stubs.web.WebServer(accounts);
             web.start(webPort);
         }
@@ -140,6 +156,7 @@ public class Phone {
         @Override
         public void close() throws IOException {
             logon.close();
+            game.close();
             web.stop();
         }
     }
@@ -167,13 +184,12 @@ public class Phone {
 
     /**
      * For a test, inside Robolectric, with the stand-ins running: the phone after a fresh install,
-     * with the app's launcher activity opened.
+     * with the app's launcher activity opened, at its first frame (time 0).
      */
     public static Phone open() throws InterruptedException {
         Phone p = new Phone();
         p.setUp();
         p.launch();
-        p.pass(0);
         return p;
     }
 
@@ -215,9 +231,12 @@ public class Phone {
         return now;
     }
 
+    /** Opens the launcher activity and runs the main looper up to its first frame: time 0. */
     private void launch() {
         start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        View decor = top().getWindow().getDecorView();
+        while (!decor.isLaidOut()) looper.runOneTask();
         // the clock runs from the first frame on (Robolectric's slow first start does not count)
         t0 = System.nanoTime();
     }
@@ -237,9 +256,8 @@ public class Phone {
         setUp();
         BlockingQueue<String> actions = readActions();
         launch();
-        long until = 0;
-        while (!shown.isEmpty() && !ShadowProcess.wasKilled(Process.myPid())) {
-            long now = tick();
+        // an action given at once comes at time 0, on the first frame, before the app goes on
+        for (long now = 0, until = 0; !shown.isEmpty() && !ShadowProcess.wasKilled(Process.myPid()); now = tick()) {
             if (now < until) {
                 Thread.sleep(Math.min(STEP, until - now));
                 continue;
@@ -579,7 +597,12 @@ public class Phone {
         }
         Shown s = new Shown(Robolectric.buildActivity(cls, intent));
         shown.push(s);
-        s.controller.setup();
+        s.controller.create().start().postCreate(null).resume();
+        // its window is added as on a phone: laid out and drawn at the next frame, as time passes, not here
+        Activity a = s.activity();
+        a.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(Activity.class, a, "mDecor", a.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "makeVisible");
         if (top != null && !translucent(s.activity())) {
             top.controller.stop();
             top.started = false;

@@ -1,7 +1,7 @@
 /*
  * Stands in for the game's logon server (the code's logon.server.example:8300), which can't be had.
- * Accounts live in the stubs.Accounts store it shares with the web stand-in. Register (100/3) makes an account or refuses a taken name with code 7;
- * logon (100/2) checks the password. Either success answers 100/100 with the account's data, then
+ * Accounts live in the stubs.Accounts store it shares with the game and web stand-ins. Register
+ * (100/3) makes an account or refuses a taken name with code 7 (a taken nickname with 8); logon (100/2) checks the password. Either success answers 100/100 with the account's data, then
  * the notices (100/300), the server list (101/101: the rooms of the game server's stand-in on
  * loopback) and 101/200; a refusal answers 100/101 with a code and its text. A score refresh
  * (100/50) answers 100/51 (CClientKernel.SUB_MB_SCORE_INFO, an id of our choosing) with the account's money.
@@ -10,6 +10,7 @@ package stubs.server;
 
 import Net_Utility.Utility;
 
+import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonByAccounts;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonFailure;
@@ -29,7 +30,8 @@ import stubs.Accounts.Account;
 public class LogonServer {
     public static final int PORT = 8300;
     public static final String GAME_HOST = "localhost";
-    public static final int KIND_ID = 4;
+    /** Every room's base score; rooms of type 1 rank their players over RANK_TIME minutes. */
+    public static final int BASE_SCORE = 1, RANK_TIME = 30;
 
     /** A new account's money. */
     public static final long START_GOLD = 10000, START_PK = 50, START_INGOT = 0;
@@ -70,10 +72,6 @@ public class LogonServer {
     private final java.util.Set<Integer> online = new java.util.HashSet<>();
     private final ServerSocket server;
 
-    public LogonServer(int port) throws IOException {
-        this(port, new Accounts());
-    }
-
     public LogonServer(int port, Accounts accounts) throws IOException {
         this.accounts = accounts;
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -82,9 +80,12 @@ public class LogonServer {
         t.start();
     }
 
+    /** Starts the logon and the game server on one account store. */
     public static void main(String[] args) throws Exception {
-        new LogonServer(PORT);
-        System.out.println("logon server stand-in on 127.0.0.1:" + PORT);
+        Accounts accounts = new Accounts();
+        new LogonServer(PORT, accounts);
+        GameServer.start(accounts);
+        System.out.println("logon server stand-in on 127.0.0.1:" + PORT + ", game server's rooms from " + ROOMS.get(0).port);
         Thread.currentThread().join();
     }
 
@@ -128,7 +129,15 @@ public class LogonServer {
                                 reg.szNickName.isEmpty() ? reg.szAccounts : reg.szNickName);
                         if (a == null) {
                             fail(ch, 8, "该昵称已被使用");
-                            continue;
+                        } else {
+                            synchronized (accounts) {
+                                a.faceId = reg.nFaceID;
+                                a.gender = reg.cbGender;
+                                a.gold = START_GOLD;
+                                a.pk = START_PK;
+                                a.ingot = START_INGOT;
+                            }
+                            logonSuccess(ch, a);
                         }
                         synchronized (accounts) {
                             a.faceId = reg.nFaceID;
@@ -196,7 +205,7 @@ public class LogonServer {
             i += 2;
             b[i++] = a.gender;
             Utility.write4byte(b, a.userId, i);
-            Utility.write4byte(b, 100000 + a.userId, i + 4);
+            Utility.write4byte(b, gameId(a), i + 4);
             Utility.write4byte(b, (int) a.experience, i + 8);
             Utility.write4byte(b, 0, i + 12);
             i += 16;
@@ -219,13 +228,18 @@ public class LogonServer {
         ch.send(101, 200, null);
     }
 
+    /** The game id shown for an account. */
+    static int gameId(Account a) {
+        return 100000 + a.userId;
+    }
+
     /** The rooms as tagGameServer records of 664 bytes (CServerManage.onSubServerList). */
     static byte[] serverList(int players) {
         byte[] b = new byte[664 * ROOMS.size()];
         int i = 0;
         for (Room r : ROOMS) {
             int start = i;
-            Utility.write2byte(b, KIND_ID, i);
+            Utility.write2byte(b, GDF.KIND_ID, i);
             Utility.write2byte(b, 1, i + 2);
             Utility.write2byte(b, r.serverId, i + 4);
             Utility.write2byte(b, r.serverId, i + 6);
@@ -237,7 +251,7 @@ public class LogonServer {
             Utility.stringToWcharUnicodeBytes(b, GAME_HOST, i, 64);
             Utility.stringToWcharUnicodeBytes(b, r.name, i + 64, 64);
             i += 128;
-            Utility.write8byte(b, 1, i); // base score
+            Utility.write8byte(b, BASE_SCORE, i);
             Utility.write8byte(b, r.feeGold, i + 8); // least gold to enter
             i += 16;
             b[i++] = (byte) r.matchType;
@@ -249,7 +263,7 @@ public class LogonServer {
             i += 8;
             i = writeRewards(b, i, r.matchReward);
             i = writeRewards(b, i, r.rankReward);
-            Utility.write2byte(b, r.matchType == 1 ? 30 : 0, i); // rank time, minutes
+            Utility.write2byte(b, r.matchType == 1 ? RANK_TIME : 0, i); // rank time, minutes
             i += 2;
             if (i - start != 664) throw new IllegalStateException("record of " + (i - start));
         }
