@@ -227,6 +227,15 @@ public class Phone {
         return elsewhere;
     }
 
+    /**
+     * For a test's end: the user leaves the app and the phone ends it, so its activities end (paused,
+     * stopped, destroyed) and stop what they run, which would otherwise go on into the next test.
+     */
+    public void close() {
+        while (!shown.isEmpty()) finish(shown.pop());
+        looper.idle();
+    }
+
     /** The activity on top, or null when none is left. */
     public Activity top() {
         return shown.isEmpty() ? null : shown.peek().activity();

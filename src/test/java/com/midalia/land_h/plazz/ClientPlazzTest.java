@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,12 +39,20 @@ public class ClientPlazzTest {
 	private static final String UPDATE = "有新版本需要更新，现在更新？";
 	private static final String OK = "tap 480 463", CANCEL = "tap 800 463";
 	private static Phone.StandIns standIns;
+	private Phone phone;
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		standIns = new Phone.StandIns(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(standIns.web.getPort()));
+	}
+
+	/** The app ends with the test: its connection and its activities (their timers would run on into the next test). */
+	@After
+	public void closeThePhone() {
+		ClientPlazz.GetKernel().IntemitConnect();
+		phone.close();
 	}
 
 	@AfterClass
@@ -60,7 +69,7 @@ public class ClientPlazzTest {
 	public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
 		standIns.web.setNewerVersion(5);
 		try {
-			Phone phone = Phone.open();
+			phone = Phone.open();
 			assertTrue(phone.waitFor(() -> asks(UPDATE), 8000));
 			phone.play(OK);
 			assertTrue(phone.waitFor(() -> !phone.elsewhere().isEmpty(), 8000));
@@ -82,7 +91,7 @@ public class ClientPlazzTest {
 	public void cancellingTheUpdateLeavesTheApp() throws Exception {
 		standIns.web.setNewerVersion(5);
 		try {
-			Phone phone = Phone.open();
+			phone = Phone.open();
 			assertTrue(phone.waitFor(() -> asks(UPDATE), 8000));
 			phone.play(CANCEL);
 			assertTrue(ShadowProcess.wasKilled(Process.myPid()));
@@ -94,7 +103,7 @@ public class ClientPlazzTest {
 
 	@Test
 	public void keysOnHome() throws Exception {
-		Phone phone = Phone.open();
+		phone = Phone.open();
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000));
 		// 音量键：音乐（媒体音量）与音效一起调
 		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);

@@ -2,23 +2,17 @@ package com.midalia.land_h.plazz.Plazz_Fram.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import DalraRio.GlobalUnits.CGlobalUnitsEx;
-
-import Lib_Struct.tagUserInfo;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midalia.land_h.plazz.ClientPlazz;
-import com.midalia.land_h.plazz.cmd.SERVERLIST.CMD_GR_LogonMobile;
+import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,17 +23,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.Phone;
 import stubs.server.LogonServer;
-import stubs.server.StubChannel;
 
 /** Job 5: home's sound button, rotating notices, top buttons, avatar and quick start, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CHomeEngineTest {
 	private static Phone.StandIns standIns;
+	private Phone phone;
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		standIns = new Phone.StandIns(0);
+		standIns.game.seatDelay = 100; // robots fill the table sooner
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(standIns.web.getPort()));
 	}
@@ -47,6 +42,13 @@ public class CHomeEngineTest {
 	@AfterClass
 	public static void stopStandIns() throws Exception {
 		standIns.close();
+	}
+
+	/** The app ends with the test: its connection and its activities (their timers would run on into the next test). */
+	@After
+	public void closeThePhone() {
+		ClientPlazz.GetKernel().IntemitConnect();
+		phone.close();
 	}
 
 	private static String notice() {
@@ -72,7 +74,7 @@ public class CHomeEngineTest {
 
 	@Test
 	public void homeButtonsAndNotices() throws Exception {
-		Phone phone = Phone.open();
+		phone = Phone.open();
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000));
 		CGlobalUnitsEx units = ClientPlazz.GetGlobalUnits();
 		int sound = units.GetSystemSound();
@@ -99,20 +101,9 @@ public class CHomeEngineTest {
 		visit(phone, "tap 478 68", ClientPlazz.MS_API_RECHARGE);
 		visit(phone, "tap 155 48", ClientPlazz.MS_API_PERSONAL);
 
-		// 快速开始：连上第一个房间（新手场）并以自己的用户登录房间 (1/2)
-		LogonServer.Room room = LogonServer.ROOMS.get(0);
-		try (ServerSocket server = new ServerSocket(room.port, 1, InetAddress.getLoopbackAddress())) {
-			server.setSoTimeout(5000);
-			phone.play("tap 640 663", "wait 400");
-			try (Socket s = server.accept()) {
-				StubChannel.Packet p = new StubChannel(s).read();
-				assertNotNull(p);
-				assertEquals(1, p.main);
-				assertEquals(2, p.sub);
-				CMD_GR_LogonMobile logon = new CMD_GR_LogonMobile();
-				logon.ReadFromByteArray(p.body, 0);
-				assertEquals(((tagUserInfo) ClientPlazz.GetKernel().GetMeUserItem()).lUserID, logon.lUserID);
-			}
-		}
+		// 快速开始：进入第一个房间（新手场），配桌后进入游戏
+		phone.play("tap 640 663");
+		assertTrue(phone.waitFor(() -> ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_GAME, 10000));
+		assertEquals(LogonServer.ROOMS.get(0).name, CServerManage.GetCurrentMatchTitle());
 	}
 }

@@ -31,6 +31,7 @@ public class CLoginEngineTest {
 	private static final String ACCOUNT = "tap 600 226", PASSWORD = "tap 600 322", LOGIN = "tap 640 433";
 	private static final String LIST = "tap 848 222", SAVE = "tap 848 318", CHANGE = "tap 55 48";
 	private static Phone.StandIns standIns;
+	private Phone phone;
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
@@ -46,11 +47,14 @@ public class CLoginEngineTest {
 
 	/**
 	 * The app's account list is a static cache that outlives a test (Robolectric keeps the classes from
-	 * test to test), so the next test's fresh install would log on as this account: it goes.
+	 * test to test), so the next test's fresh install would log on as this account: it goes. The app
+	 * ends with the test: its connection and its activities (their timers would run on into the next test).
 	 */
 	@After
 	public void forgetTheAccount() {
 		CAccountUtil.DeleteAccount("abcdef");
+		ClientPlazz.GetKernel().IntemitConnect();
+		phone.close();
 	}
 
 	private static void refused(Phone phone, String text) throws Exception {
@@ -67,7 +71,7 @@ public class CLoginEngineTest {
 
 	@Test
 	public void logInWithAnAccount() throws Exception {
-		Phone phone = Phone.open();
+		phone = Phone.open();
 		assertTrue(home(phone));
 		phone.play(CHANGE, "wait 400");
 		CLoginEngine login = ClientPlazz.GetLoginEngine();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.midalia.land_h.plazz.ClientPlazz;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,12 +22,20 @@ import stubs.host.Phone;
 public class CRegisterEngineTest {
 	private static final String ACCOUNT = "tap 700 200", PASSWORD = "tap 700 312", AGAIN = "tap 700 424", COMMIT = "tap 700 535";
 	private static Phone.StandIns standIns;
+	private Phone phone;
 
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		standIns = new Phone.StandIns(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(standIns.web.getPort()));
+	}
+
+	/** The app ends with the test: its connection and its activities (their timers would run on into the next test). */
+	@After
+	public void closeThePhone() {
+		ClientPlazz.GetKernel().IntemitConnect();
+		phone.close();
 	}
 
 	@AfterClass
@@ -42,7 +51,7 @@ public class CRegisterEngineTest {
 
 	@Test
 	public void registerChecksThenGoesToLogin() throws Exception {
-		Phone phone = Phone.open();
+		phone = Phone.open();
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000));
 		phone.play("tap 55 48", "wait 400", "tap 943 229", "wait 400");
 		assertEquals(ClientPlazz.MS_REGISTER, ClientPlazz.GetCurrentViewStatus());
