@@ -42,8 +42,8 @@ public class CClientKernelRoomTest {
     public void setUp() throws Exception {
         logon = new LogonServer(0, accounts); // the code's 8300 may be taken by a running start
         game = GameServer.start(accounts);
-        game.robotMin = 1;
-        game.robotMax = 5;
+        game.robotMin = 100;
+        game.robotMax = 150;
         game.seatDelay = 50;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
