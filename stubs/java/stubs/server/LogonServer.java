@@ -139,6 +139,14 @@ public class LogonServer {
                             }
                             logonSuccess(ch, a);
                         }
+                        synchronized (accounts) {
+                            a.faceId = reg.nFaceID;
+                            a.gender = reg.cbGender;
+                            a.gold = START_GOLD;
+                            a.pk = START_PK;
+                            a.ingot = START_INGOT;
+                        }
+                        logonSuccess(ch, a);
                     }
                 } else if (p.sub == 2) {
                     CMD_MB_LogonByAccounts logon = new CMD_MB_LogonByAccounts();
@@ -188,6 +196,7 @@ public class LogonServer {
             players = online.size();
         }
         String session = accounts.newSession(a);
+        System.out.println("[logon] " + a.accounts + ": user " + a.userId + ", session " + session);
         // CMD_MB_LogonSuccess, 173 bytes
         byte[] b = new byte[173];
         int i = 0;
