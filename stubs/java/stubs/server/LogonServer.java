@@ -139,14 +139,6 @@ public class LogonServer {
                             }
                             logonSuccess(ch, a);
                         }
-                        synchronized (accounts) {
-                            a.faceId = reg.nFaceID;
-                            a.gender = reg.cbGender;
-                            a.gold = START_GOLD;
-                            a.pk = START_PK;
-                            a.ingot = START_INGOT;
-                        }
-                        logonSuccess(ch, a);
                     }
                 } else if (p.sub == 2) {
                     CMD_MB_LogonByAccounts logon = new CMD_MB_LogonByAccounts();
