@@ -181,6 +181,10 @@ public class Phone {
     private int toasts;
     /** Real time at the first frame, and how far the main looper's clock has followed it (ms). */
     private long t0, clock;
+    /** The screen the frames are drawn on, the time of the last frame, and the windows drawn so far. */
+    private Canvas screen;
+    private long frameAt = -16;
+    private final java.util.Set<View> drawn = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /**
      * For a test, inside Robolectric, with the stand-ins running: the phone after a fresh install,
@@ -228,7 +232,36 @@ public class Phone {
         looper.idleFor(Duration.ofMillis(now - clock));
         clock = now;
         follow();
+        frame(now);
         return now;
+    }
+
+    /**
+     * A frame, as a phone draws one every 16 ms: each window on the screen that is new or has changed
+     * (invalidated) since its last frame is drawn. Robolectric lays windows out but draws none, and the
+     * app's views do work in onDraw that the user's next touch relies on.
+     */
+    private void frame(long now) {
+        if (now - frameAt < 16) return;
+        frameAt = now;
+        if (screen == null) {
+            Point size = new Point();
+            app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+            screen = new Canvas(Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            if (!onScreen(root) || (drawn.contains(root) && !root.isDirty())) continue;
+            drawn.add(root);
+            root.draw(screen);
+        }
+    }
+
+    /** Whether a window is on the screen: shown, laid out, and not an activity's window that is not started. */
+    private boolean onScreen(View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        boolean covered = lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                && shown.stream().noneMatch(s -> s.started && s.activity().getWindow().getDecorView() == root);
+        return !covered && root.getVisibility() == View.VISIBLE && root.getWidth() > 0;
     }
 
     /** Opens the launcher activity and runs the main looper up to its first frame: time 0. */
@@ -468,9 +501,7 @@ public class Phone {
         roots.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
         for (View root : roots) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            boolean covered = lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
-                    && shown.stream().noneMatch(s -> s.started && s.activity().getWindow().getDecorView() == root);
-            if (covered || root.getVisibility() != View.VISIBLE || root.getWidth() == 0) continue;
+            if (!onScreen(root)) continue;
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb(lp.dimAmount, 0, 0, 0));
             int[] at = new int[2];
             root.getLocationOnScreen(at);

@@ -24,7 +24,8 @@
  * connection from this side. Ids: CClientKernel's and GDF's constants, and the first commit's numbers
  * named below.
  *
- * GameServer.start(accounts) listens on every room's port; close() closes everything.
+ * GameServer.start(accounts) listens on every room's port; close() closes everything; waiting(serverId) names the
+ * users a room holds for its next tables.
  */
 package stubs.server;
 
@@ -243,6 +244,21 @@ public class GameServer {
             }
         }
         return found;
+    }
+
+    /** The user ids signed up in the room of this server id and waiting for a table, read on the game thread. */
+    public List<Integer> waiting(int serverId) {
+        List<Integer> ids = new CopyOnWriteArrayList<>();
+        try {
+            game.submit(() -> {
+                for (RoomState room : rooms) {
+                    if (room.info.serverId == serverId) room.waiting.forEach(p -> ids.add(p.userId));
+                }
+            }).get();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+        return ids;
     }
 
     private void acceptLoop(RoomState room) {

@@ -50,17 +50,13 @@ public class CServerManage {
 	}
 
 	public static tagGameServer GetGameServerItem(int type, int index) {
-		mCurrentConnectServerIndex = index;
-
 		tagGameServer gameServerItem = null;
 
 		if (type == 1)// 普通房间
 		{
-			mCurrentConnectServerType = type;
 			gameServerItem = GetGameServerItem(index, mServerFreeItems);
 		} else if (type == 2)// 比赛房间
 		{
-			mCurrentConnectServerType = type;
 			gameServerItem = GetGameServerItem(index, mServerMatchItems);
 		}
 

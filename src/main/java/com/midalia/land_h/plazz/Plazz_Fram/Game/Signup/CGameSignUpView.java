@@ -266,6 +266,7 @@ public class CGameSignUpView extends ViewGroup implements ISingleClickListener{
 		
 		tmpL=mPtSpinner.x+mConditionControllBg.GetW()-mBtnControll.getW()*2;
 		tmpT=mPtSpinner.y+(mConditionControllBg.GetH()-mBtnControll.getH())/2;
+		mBtnControll.layout(tmpL, tmpT, 0, 0);
 	}
 
 	@Override
