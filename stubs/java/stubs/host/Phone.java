@@ -12,10 +12,11 @@
  *   link URL                                  tap a link to URL in the page on top (a WebView)
  *   quit                                      end (so does the end of the input)
  * Time runs as on a phone: while the app waits, the main looper's clock follows real time in small
- * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
- * log, each new toast, and each intent for another app. An activity of the app that the app starts is
- * created and shown on top; when it finishes, the one below comes back. The app's data is kept in
- * target/phone-data from one start to the next, and the stand-ins' accounts in target/stand-in-accounts.
+ * steps, so the app's threads, timers and delayed messages run, and a window that changed is drawn at
+ * the next frame (16 ms). Printed on standard output: the app's log, each new toast, and each intent
+ * for another app. An activity of the app that the app starts is created and shown on top; when it
+ * finishes, the one below comes back. The app's data is kept in target/phone-data from one start to the
+ * next, and the stand-ins' accounts in target/stand-in-accounts.
  * Robolectric's WebView loads nothing, so the phone plays its browser: a page the app loads in a
  * WebView is fetched over HTTP (through the proxy setting), added to the WebView's history, printed
  * as text with its links, and reported to the WebViewClient (onPageFinished).
