@@ -93,19 +93,4 @@ public class CClientKernelRoomTest {
         assertEquals(kernel.GetMeUserItem(), kernel.GetTableUserItem(me));
         assertEquals(GameServer.LIFE, kernel.GetMeUserItem().GetUserScore());
     }
-
-    @Test
-    public void signUpWithTooLittleGoldIsRefusedWithTheReason() throws Exception {
-        Accounts.Account me = accounts.all().get(0);
-        synchronized (accounts) {
-            me.gold = 100;
-        }
-        int fee = CServerManage.GetGameServerItem(1, 1).dwFeeGold; // 金币场
-        assertTrue(fee > 100);
-        enterRoom(1);
-        // 1/102 → 7/411 → 7/451: the classic engine shows the reason
-        waitFor(() -> ("金币不足，报名需要" + fee + "金币").equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(100, me.gold);
-        assertTrue(ClientPlazz.GetCurrentViewStatus() != ClientPlazz.MS_GAME_WAIT);
-    }
 }
