@@ -1013,6 +1013,12 @@ public class CGameClientView extends CGameFramView implements
             Logger.i("ClientView...SUB_GR_S_MATCH_GAME_FREE");
         }
             break;
+        case CClientKernel.SUB_GR_MATCH_GAME_OUT_PRE: {
+            CMD_GR_MatchGameOutPre tmp = new CMD_GR_MatchGameOutPre();
+            tmp.ReadFromByteArray((byte[]) obj, 0);
+            UpdateUIText(tmp);
+        }
+            break;
         default:
             break;
         }

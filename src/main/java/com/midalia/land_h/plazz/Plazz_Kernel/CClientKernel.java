@@ -18,10 +18,20 @@ import WelreZa.Other.CUserManage;
 import com.midalia.land_h.game.Game_Engine.CGameClientView;
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Fram.Game.CGameFramEngine;
+import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
+import com.midalia.land_h.plazz.Plazz_Fram.Game.Reward.tagAwardEntity;
+import com.midalia.land_h.plazz.Plazz_Fram.Game.Reward.tagRewardEntity;
 import com.midalia.land_h.plazz.Plazz_Interface.IClientKernelEx;
+import com.midalia.land_h.plazz.Plazz_Struct.tagGameServer;
 import com.midalia.land_h.plazz.Plazz_Struct.tagUserStatus;
 import com.midalia.land_h.plazz.Plazz_Utility.Logger;
 import com.midalia.land_h.plazz.cmd.Game.CMD_GF_GameStatus;
+import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchGameOverFree;
+import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchGameOverOut;
+import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchOver;
+import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchReward;
+import com.midalia.land_h.plazz.cmd.Game.tagPrize;
+import com.midalia.land_h.plazz.cmd.Game.tagReward;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonFailure;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonSuccess;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_ScoreUserID;
@@ -378,11 +388,128 @@ public class CClientKernel implements IClientKernelEx, ITCPSocketReadManage {
 			// 购买结果：补血或充值视图
 			PostToCurrentView(MDM_GR_MATCH, sub, data);
 			return true;
+		case SUB_GR_MATCH_GAME_OVER_FREE:
+			OnMatchGameOverFree(data);
+			return true;
+		case SUB_GR_MATCH_GAME_OVER_OUT:
+			OnMatchGameOverOut(data);
+			return true;
+		case SUB_GR_MATCH_OVER:
+		case SUB_GR_MATCH_REWARD:
+			OnMatchOver(sub, data);
+			return true;
 		default:
-			// 比赛进程（473 与比赛结果）：游戏视图
+			// 比赛进程（473 自由场、476 预赛、477 决赛）：游戏视图
 			PDF.SendMainMessage(MDM_GR_MATCH, sub, ClientPlazz.GetGameClientView().GetTag(), data);
 			return true;
 		}
+	}
+
+	/** 自由场一局结束（474）：奖励视图（休息时间、连胜及其奖励、须补血时不能继续） */
+	private void OnMatchGameOverFree(byte[] data) {
+		CMD_GR_MatchGameOverFree over = new CMD_GR_MatchGameOverFree();
+		over.ReadFromByteArray(data, 0);
+		final tagRewardEntity reward = new tagRewardEntity();
+		reward.mMatchTitle = CServerManage.GetCurrentMatchTitle();
+		reward.mCount = over.wWinning;
+		reward.mRewardMoneyGold = GetWinningGold(over.wWinning);
+		reward.mLifeValue = over.lScore;
+		reward.mRestTime = over.wRestTime;
+		reward.mIsContinueGame = over.bNeedBuy == 0;
+		ShowMatchView(ClientPlazz.MS_GAME_REWARD, new ICallBack() {
+			@Override
+			public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+				ClientPlazz.GetRewardEngine().SetTagReward(reward);
+				return true;
+			}
+		});
+	}
+
+	/** 连胜 nCount 局的奖励金币：房间的连胜奖励按顺序各覆盖 wUserCount 局（同 CServerManage.CreateRewardDetail） */
+	private static int GetWinningGold(int nCount) {
+		tagGameServer server = CServerManage.GetGameServerItem();
+		if (server == null || server.MatchReward == null) {
+			return 0;
+		}
+		int first = 1;
+		for (tagReward reward : server.MatchReward) {
+			if (nCount >= first && nCount < first + reward.wUserCount) {
+				return reward.Prize.dwGold;
+			}
+			first += reward.wUserCount;
+		}
+		return 0;
+	}
+
+	/** 比赛场本桌打完（475）：比赛等待视图（剩余桌数、积分、排名） */
+	private void OnMatchGameOverOut(byte[] data) {
+		final CMD_GR_MatchGameOverOut over = new CMD_GR_MatchGameOverOut();
+		over.ReadFromByteArray(data, 0);
+		final String title = CServerManage.GetCurrentMatchTitle();
+		ShowMatchView(ClientPlazz.MS_GAME_MATCH_WAIT, new ICallBack() {
+			@Override
+			public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+				ClientPlazz.GetMatchWaitEngine().OnInitUIComponent(title, over.wTableCount, over.lScore, over.wRank, over.wUserCount);
+				return true;
+			}
+		});
+	}
+
+	/** 比赛结束（478 无奖励，479 获奖）：获奖视图（名次与奖励） */
+	private void OnMatchOver(int sub, byte[] data) {
+		final tagAwardEntity award = new tagAwardEntity();
+		tagPrize prize;
+		if (sub == SUB_GR_MATCH_REWARD) {
+			CMD_GR_MatchReward reward = new CMD_GR_MatchReward();
+			reward.ReadFromByteArray(data, 0);
+			award.mRank = reward.wRank;
+			prize = reward.Prize;
+		} else {
+			CMD_GR_MatchOver over = new CMD_GR_MatchOver();
+			over.ReadFromByteArray(data, 0);
+			award.mRank = over.wRank;
+			prize = over.Prize;
+		}
+		award.mMoneyGold = prize.dwGold;
+		award.mMoneyIngot = prize.dwIngot;
+		award.mMoneyPK = prize.dwPK;
+		award.mMatchTitle = CServerManage.GetCurrentMatchTitle();
+		IClientUserItem me = GetMeUserItem();
+		award.mUserName = me == null ? "" : me.GetNickName();
+		award.mTime = System.currentTimeMillis();
+		ShowMatchView(ClientPlazz.MS_GAME_AWARD, new ICallBack() {
+			@Override
+			public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+				ClientPlazz.GetAwardEngine().SetAward(award);
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * 比赛结果的视图：在界面线程上先交给视图数据（init），再进入视图。一局刚结束时（游戏视图或结算视图在显示，
+	 * 结算视图随后或正在倒计时），结算倒计时结束时进入；否则（如比赛等待视图上收到比赛结束）立即进入
+	 */
+	private void ShowMatchView(final int nViewID, final ICallBack init) {
+		PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, ClientPlazz.GetGameClientView().GetTag(), new ICallBack() {
+			@Override
+			public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+				init.OnCallBackDispath(true, null);
+				int current = ClientPlazz.GetCurrentViewStatus();
+				if (current == ClientPlazz.MS_GAME || current == ClientPlazz.MS_GAME_RESULT) {
+					ClientPlazz.GetResultEngine().SetCallBack(new ICallBack() {
+						@Override
+						public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+							PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, nViewID, null);
+							return true;
+						}
+					});
+				} else {
+					PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, nViewID, null);
+				}
+				return true;
+			}
+		});
 	}
 
 	/** 用户消息：用户列表总是更新，本桌的变化交给游戏视图 */

@@ -161,17 +161,8 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 		mShare.setVisibility(View.VISIBLE);
 		mContinue.setVisibility(View.VISIBLE);
 
-		// 固定的示例奖状数据
-		mTagAward = new tagAwardEntity();
-		mTagAward.mMatchTitle = "新手超快预备赛";
-		mTagAward.mMoneyGold  = 1000;
-		mTagAward.mMoneyIngot = 10;
-		mTagAward.mMoneyPK    = 10;
-		mTagAward.mRank       = 1;
-		mTagAward.mTime       = System.currentTimeMillis();
-		mTagAward.mUserName   = "测试玩家";
-
-		// The images must be reloaded above before this, because the bitmap is drawn from them.
+		// The images must be reloaded above before this, because the bitmap is drawn from them; the
+		// award is the one SetAward gave.
 		mImageAward.setBackgroundDrawable(new BitmapDrawable(CreateAwardBitmap()));
 	}
 
@@ -210,8 +201,8 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 			CServerManage.onQucikEnterRoom();
 		} else if (id == mShare.getId()) 
 		{
-	
-			
+			// 分享到微信
+			((ClientPlazz) ClientPlazz.GetInstance()).wechatShare(1);
 		} else if (id == mReturnHome.getId()) {
 			PDF.SendMainMessage(1, 3, null);
 		} else {
@@ -243,7 +234,7 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 		// The background is shifted down by half the title height to leave room for the upper half
 		// of the title.
 		mAwardBg.DrawImage(canvas, 0, mAwardTitle.GetH() / 2);
-		mAwardTitle.DrawImage(canvas, (bitWidth - mAwardTitle.GetW()) / 2, mMarginTop);
+		mAwardTitle.DrawImage(canvas, (bitWidth - mAwardTitle.GetW()) / 2, 0);
 
 		if (mTagAward != null) {
 
@@ -390,7 +381,7 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 			// bitWidth equals the background width, so the first term is zero. The notice sits
 			// against the right edge, inset by margin.
 			int inputLeft = (bitWidth - mAwardBg.GetW()) / 2 + mAwardBg.GetW() - margin - LeghtW;
-			int inputTop = mMarginTop + mAwardTitle.GetH() / 2 + mAwardBg.GetH() - margin - LeghtH;
+			int inputTop = mAwardTitle.GetH() / 2 + mAwardBg.GetH() - margin - LeghtH;
 			// 一个公告
 			mAwardNoticeBg.DrawImage(canvas, inputLeft, inputTop);
 			
