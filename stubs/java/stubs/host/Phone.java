@@ -12,10 +12,11 @@
  *   link URL                                  tap a link to URL in the page on top (a WebView)
  *   quit                                      end (so does the end of the input)
  * Time runs as on a phone: while the app waits, the main looper's clock follows real time in small
- * steps, so the app's threads, timers and delayed messages run. Printed on standard output: the app's
- * log, each new toast, and each intent for another app. An activity of the app that the app starts is
- * created and shown on top; when it finishes, the one below comes back. The app's data is kept in
- * target/phone-data from one start to the next, and the stand-ins' accounts in target/stand-in-accounts.
+ * steps, so the app's threads, timers and delayed messages run, and a window that changed is drawn at
+ * the next frame (16 ms). Printed on standard output: the app's log, each new toast, and each intent
+ * for another app. An activity of the app that the app starts is created and shown on top; when it
+ * finishes, the one below comes back. The app's data is kept in target/phone-data from one start to the
+ * next, and the stand-ins' accounts in target/stand-in-accounts.
  * Robolectric's WebView loads nothing, so the phone plays its browser: a page the app loads in a
  * WebView is fetched over HTTP (through the proxy setting), added to the WebView's history, printed
  * as text with its links, and reported to the WebViewClient (onPageFinished).
@@ -186,6 +187,10 @@ public class Phone {
     private int toasts;
     /** Real time at the first frame, and how far the main looper's clock has followed it (ms). */
     private long t0, clock;
+    /** The screen the frames are drawn on, the time of the last frame, and the windows drawn so far. */
+    private Canvas screen;
+    private long frameAt = -16;
+    private final java.util.Set<View> drawn = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     /**
      * For a test, inside Robolectric, with the stand-ins running: the phone after a fresh install,
@@ -247,7 +252,36 @@ public class Phone {
         looper.idleFor(Duration.ofMillis(now - clock));
         clock = now;
         follow();
+        frame(now);
         return now;
+    }
+
+    /**
+     * A frame, as a phone draws one every 16 ms: each window on the screen that is new or has changed
+     * (invalidated) since its last frame is drawn. Robolectric lays windows out but draws none, and the
+     * app's views do work in onDraw that the user's next touch relies on.
+     */
+    private void frame(long now) {
+        if (now - frameAt < 16) return;
+        frameAt = now;
+        if (screen == null) {
+            Point size = new Point();
+            app.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+            screen = new Canvas(Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888));
+        }
+        for (View root : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            if (!onScreen(root) || (drawn.contains(root) && !root.isDirty())) continue;
+            drawn.add(root);
+            root.draw(screen);
+        }
+    }
+
+    /** Whether a window is on the screen: shown, laid out, and not an activity's window that is not started. */
+    private boolean onScreen(View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        boolean covered = lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                && shown.stream().noneMatch(s -> s.started && s.activity().getWindow().getDecorView() == root);
+        return !covered && root.getVisibility() == View.VISIBLE && root.getWidth() > 0;
     }
 
     /** Opens the launcher activity and runs the main looper up to its first frame: time 0. */
@@ -495,9 +529,7 @@ public class Phone {
         roots.sort(Comparator.comparingInt(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type));
         for (View root : roots) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            boolean covered = lp.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
-                    && shown.stream().noneMatch(s -> s.started && s.activity().getWindow().getDecorView() == root);
-            if (covered || root.getVisibility() != View.VISIBLE || root.getWidth() == 0) continue;
+            if (!onScreen(root)) continue;
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) c.drawColor(Color.argb(lp.dimAmount, 0, 0, 0));
             int[] at = new int[2];
             root.getLocationOnScreen(at);

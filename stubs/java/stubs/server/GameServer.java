@@ -24,7 +24,8 @@
  * connection from this side. Ids: CClientKernel's and GDF's constants, and the first commit's numbers
  * named below.
  *
- * GameServer.start(accounts) listens on every room's port; close() closes everything.
+ * GameServer.start(accounts) listens on every room's port; close() closes everything; waiting(serverId) names the
+ * users a room holds for its next tables.
  */
 package stubs.server;
 
@@ -81,7 +82,9 @@ public class GameServer {
     /**
      * Settings: a robot acts robotMin..robotMax ms after its turn comes; robots sign up one every
      * seatDelay ms, and a table deals seatDelay ms after the scene; a match's final opens stagePause ms
-     * after its first games end (the time of the client's result screen).
+     * after its first games end (the time of the client's result screen). With a person at the table keep
+     * robotMin at 100 ms or more: the client sets the clock after a play (110) in a posted callback but
+     * after a pass or let (111, 112) at once, so a quicker pass can lose the person's clock.
      */
     public volatile int robotMin = 300, robotMax = 800, seatDelay = 500, stagePause = 6000;
     final Random random = new Random();
@@ -241,6 +244,21 @@ public class GameServer {
             }
         }
         return found;
+    }
+
+    /** The user ids signed up in the room of this server id and waiting for a table, read on the game thread. */
+    public List<Integer> waiting(int serverId) {
+        List<Integer> ids = new CopyOnWriteArrayList<>();
+        try {
+            game.submit(() -> {
+                for (RoomState room : rooms) {
+                    if (room.info.serverId == serverId) room.waiting.forEach(p -> ids.add(p.userId));
+                }
+            }).get();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+        return ids;
     }
 
     private void acceptLoop(RoomState room) {

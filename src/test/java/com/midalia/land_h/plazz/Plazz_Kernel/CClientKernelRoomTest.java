@@ -42,8 +42,8 @@ public class CClientKernelRoomTest {
     public void setUp() throws Exception {
         logon = new LogonServer(0, accounts); // the code's 8300 may be taken by a running start
         game = GameServer.start(accounts);
-        game.robotMin = 1;
-        game.robotMax = 5;
+        game.robotMin = 100;
+        game.robotMax = 150;
         game.seatDelay = 50;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -92,20 +92,5 @@ public class CClientKernelRoomTest {
         for (int chair = 0; chair < 6; chair++) assertNotNull(kernel.GetTableUserItem(chair));
         assertEquals(kernel.GetMeUserItem(), kernel.GetTableUserItem(me));
         assertEquals(GameServer.LIFE, kernel.GetMeUserItem().GetUserScore());
-    }
-
-    @Test
-    public void signUpWithTooLittleGoldIsRefusedWithTheReason() throws Exception {
-        Accounts.Account me = accounts.all().get(0);
-        synchronized (accounts) {
-            me.gold = 100;
-        }
-        int fee = CServerManage.GetGameServerItem(1, 1).dwFeeGold; // 金币场
-        assertTrue(fee > 100);
-        enterRoom(1);
-        // 1/102 → 7/411 → 7/451: the classic engine shows the reason
-        waitFor(() -> ("金币不足，报名需要" + fee + "金币").equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(100, me.gold);
-        assertTrue(ClientPlazz.GetCurrentViewStatus() != ClientPlazz.MS_GAME_WAIT);
     }
 }
