@@ -8,7 +8,6 @@ import Lib_Struct.tagAccountsDB;
 import Lib_Struct.tagUserInfo;
 
 import com.midalia.land_h.plazz.ClientPlazz;
-import com.midalia.land_h.plazz.Plazz_Utility.CAccountUtil;
 import com.midalia.land_h.plazz.Plazz_Utility.CPreference;
 
 import java.util.List;
@@ -45,14 +44,9 @@ public class CLoginEngineTest {
 		standIns.close();
 	}
 
-	/**
-	 * The app's account list is a static cache that outlives a test (Robolectric keeps the classes from
-	 * test to test), so the next test's fresh install would log on as this account: it goes. The app
-	 * ends with the test: its connection and its activities (their timers would run on into the next test).
-	 */
+	/** The app ends with the test: its connection and its activities (their timers would run on into the next test). */
 	@After
-	public void forgetTheAccount() {
-		CAccountUtil.DeleteAccount("abcdef");
+	public void closeThePhone() {
 		ClientPlazz.GetKernel().IntemitConnect();
 		phone.close();
 	}
