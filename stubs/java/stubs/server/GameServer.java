@@ -81,9 +81,7 @@ public class GameServer {
     /**
      * Settings: a robot acts robotMin..robotMax ms after its turn comes; robots sign up one every
      * seatDelay ms, and a table deals seatDelay ms after the scene; a match's final opens stagePause ms
-     * after its first games end (the time of the client's result screen). With a person at the table keep
-     * robotMin at 100 ms or more: the client sets the clock after a play (110) in a posted callback but
-     * after a pass or let (111, 112) at once, so a quicker pass can lose the person's clock.
+     * after its first games end (the time of the client's result screen).
      */
     public volatile int robotMin = 300, robotMax = 800, seatDelay = 500, stagePause = 6000;
     final Random random = new Random();

@@ -153,10 +153,8 @@ final class GameTable {
         for (int c = 0; c < CHAIRS; c++) {
             counts[c] = GDF.PLAYER_CARDS;
             for (int i = 0; i < counts[c]; i++) hands[c][i] = deck.get(c * GDF.PLAYER_CARDS + i);
-            // sorted as the client sorts, so that its removal of played cards finds them in order
-            logic.SortCardList(hands[c], counts[c]);
             if (isPerson(c)) {
-                byte[] b = new byte[2 + GDF.PLAYER_CARDS]; // CMD_S_SendCard: bSaveThree 0, count, cards
+                byte[] b = new byte[2 + GDF.PLAYER_CARDS]; // CMD_S_SendCard: bSaveThree 0, count, the cards as dealt
                 b[1] = (byte) counts[c];
                 for (int i = 0; i < counts[c]; i++) b[2 + i] = (byte) hands[c][i];
                 send(seats[c], GDF.SUB_S_SEND_CARD, b);

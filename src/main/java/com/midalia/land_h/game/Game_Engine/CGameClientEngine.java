@@ -24,7 +24,9 @@ import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.game.Game_Cmd.tagSearchCardResult;
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Fram.Game.CGameFramEngine;
+import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
 import com.midalia.land_h.plazz.Plazz_Fram.results.tagGameResult;
+import com.midalia.land_h.plazz.Plazz_Struct.tagGameServer;
 import com.midalia.land_h.plazz.Plazz_Utility.Logger;
 import com.midalia.land_h.plazz.df.PDF;
 import com.midalia.new_land.R;
@@ -244,6 +246,8 @@ public class CGameClientEngine extends CGameFramEngine {
                 // The counts come from the packet. A count over 36, or over the packet array's
                 // length, makes System.arraycopy throw.
                 System.arraycopy(pStatusPlay.bHandCardData, 0, m_nHandCardData, 0, m_nHandCardCount);
+                // Sorted as every selection is, so OnDeleteHandCard finds played cards in order.
+                GameLogic.SortCardList(m_nHandCardData, m_nHandCardCount);
                 m_nTurnCardCount = pStatusPlay.bTurnCardCount;
                 System.arraycopy(pStatusPlay.bTurnCardData, 0, m_nTurnCardData, 0, m_nTurnCardCount);
                 m_GameClientView.SetHandCardData(m_nHandCardCount, m_nHandCardData);
@@ -377,6 +381,8 @@ public class CGameClientEngine extends CGameFramEngine {
         m_bSaveThree = cmd.bSaveThree;
         m_nHandCardCount = cmd.bCardCount;
         System.arraycopy(cmd.bCardData, 0, m_nHandCardData, 0, m_nHandCardCount);
+        // Sorted as every selection is, so OnDeleteHandCard finds played cards in order.
+        GameLogic.SortCardList(m_nHandCardData, m_nHandCardCount);
 
         ICallBack callback = new ICallBack() {
             @Override
@@ -429,6 +435,7 @@ public class CGameClientEngine extends CGameFramEngine {
         cmd.ReadFromByteArray(data, 0);
         m_nHandCardCount = cmd.bCardCount;
         System.arraycopy(cmd.bCardData, 0, m_nHandCardData, 0, m_nHandCardCount);
+        GameLogic.SortCardList(m_nHandCardData, m_nHandCardCount);
         //Set the hand
         m_GameClientView.SetHandCardData(m_nHandCardCount, m_nHandCardData);
         m_GameClientView.postInvalidateCardHand();
@@ -599,7 +606,8 @@ public class CGameClientEngine extends CGameFramEngine {
                         GameLogic.SearchOutCard(m_nHandCardData, m_nHandCardCount, (m_bSaveThree != 0), mTagSearchCardResult);
                     }
                     mTagSearchCardResultIndex = 0;
-                    m_GameClientView.mBtnPass.setClickable(true);
+                    // A new round's leader must lead, so pass is off then, as on a new-round pass.
+                    m_GameClientView.mBtnPass.setClickable(pOutCard.bNewRound == 0);
                     m_GameClientView.mBtnLet.setClickable(false);
                     m_GameClientView.mBtnPrompt.setClickable(true);
                     SetBtnOutCardState();
@@ -621,13 +629,14 @@ public class CGameClientEngine extends CGameFramEngine {
         final CMD_S_PassCard pPassCard = new CMD_S_PassCard();
         pPassCard.ReadFromByteArray(data, 0);
         KillGameClock(IDI_OUT_CARD);
-        SetGameClock(pPassCard.wCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
-        m_GameClientView.postInvalidate();
         Logger.i("OnSubGamePassCard过牌..过牌Chair＝" + pPassCard.wPassUser + "过牌ViewId=" + SwitchViewChairID(pPassCard.wPassUser) + "，下一轮出牌玩家Chair＝" + pPassCard.wCurrentUser + "下一轮出牌ViewId=" + SwitchViewChairID(pPassCard.wCurrentUser));
         final int wCurrViewID = SwitchViewChairID(pPassCard.wCurrentUser);
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+                // Set here, after the callback of the play before, which sets that play's clock.
+                SetGameClock(pPassCard.wCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
+                m_GameClientView.postInvalidate();
                 m_GameClientView.SetCardEvent(wCurrViewID, -1);
                 m_GameClientView.SetCardEvent(SwitchViewChairID(pPassCard.wPassUser), 1);//过牌
                 return true;
@@ -731,12 +740,13 @@ public class CGameClientEngine extends CGameFramEngine {
         Logger.i("OnSubGameLetCard让牌..让牌玩家Chair＝" + pLetCard.nLetUser + "，下一轮出牌玩家Chair＝" + pLetCard.nCurrentUser);
         //Settings
         KillGameClock(IDI_OUT_CARD);
-        SetGameClock(pLetCard.nCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
-        m_GameClientView.postInvalidate();
 
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+                // Set here, after the callback of the play before, which sets that play's clock.
+                SetGameClock(pLetCard.nCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
+                m_GameClientView.postInvalidate();
                 m_GameClientView.SetCardEvent(SwitchViewChairID(pLetCard.nCurrentUser), -1);
                 final int wLetChairID = SwitchViewChairID(pLetCard.nLetUser);
                 m_GameClientView.SetCardEvent(wLetChairID, 2);//让牌
@@ -818,8 +828,6 @@ public class CGameClientEngine extends CGameFramEngine {
         pBurnCard.ReadFromByteArray(data, 0);
         Logger.i("OnSubGameBurnCard...烧牌,烧牌玩家Chair=" + pBurnCard.wBurnUser + "烧牌玩家ViewID=" + SwitchViewChairID(pBurnCard.wBurnUser) + ",出牌玩家Chair＝" + pBurnCard.wOurCardUser + "出牌玩家ViewID=" + SwitchViewChairID(pBurnCard.wOurCardUser));
         final int MeChairId = GetMeChairID();
-        //是否实际删除过手牌和出牌，都是否修改过出牌数量
-        mIsBurnCardDelete = false;
         if (pBurnCard.wOurCardUser == MeChairId) {
             Logger.i("OnSubGameBurnCard...不幸被烧...悲剧");
         }
@@ -837,6 +845,9 @@ public class CGameClientEngine extends CGameFramEngine {
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+                //是否实际删除过手牌和出牌，都是否修改过出牌数量: cleared here, after the burn event's
+                // callback set it, as the burned play's 110 no longer comes
+                mIsBurnCardDelete = false;
                 if (pBurnCard.wBurnUser == MeChairId) {
                     //如果只要下一轮要出牌玩家是自己，就推迟显示烧牌玩家信息，等出牌动画播完再让本地玩家结牌
                     Logger.i("OnSubGameBurnCard...烧牌用户是自己，推迟一秒显示出牌按钮");
@@ -931,6 +942,19 @@ public class CGameClientEngine extends CGameFramEngine {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                 ClientPlazz.GetResultEngine().SetGameResult(results, meChairId);
+                // When the result countdown ends the room goes on: a free room (played with a
+                // life) to the reward screen, to continue or buy life; a match room to the match
+                // wait screen. A screen that a match message opens first takes the callback away.
+                ClientPlazz.GetResultEngine().SetCallBack(new ICallBack() {
+                    @Override
+                    public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
+                        tagGameServer server = CServerManage.GetGameServerItem();
+                        if (server == null) return false;
+                        PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, server.bMatchType == 1
+                                ? ClientPlazz.MS_GAME_REWARD : ClientPlazz.MS_GAME_MATCH_WAIT, null);
+                        return true;
+                    }
+                });
                 GDF.SendMainMessageDelayed(1, 9, null, 1000L);
                 return true;
             }
@@ -1180,7 +1204,7 @@ public class CGameClientEngine extends CGameFramEngine {
         // hand card and moves c forward, so each out card removes at most one hand card, and both
         // lists must be in the same order. Example: hand [5,7,7,9], out [7,9]: the first 7 matches
         // (c=1), the second 7 is kept because the scan now starts at the 9, and the 9 matches
-        // (c=2). The result is [5,7,9] with count 3.
+        // (c=2). The result is [5,7] with count 2.
         for (int i = 0, c = 0, size = m_nHandCardCount; i < size; i++) {
             for (int index = c; index < nCount; index++) {
                 if (m_nHandCardData[i] == nOutCard[index]) {

@@ -453,11 +453,11 @@ public class CGameResultEngine extends CViewEngine implements ISingleClickListen
 
     @Override
     public int compare(tagGameResult lhs, tagGameResult rhs) {
-      // Higher mRankType sorts first. Ties keep their chair order because Collections.sort is
-      // stable.
-      if (lhs.mRankType > rhs.mRankType) {
+      // The better rank (lower mRankType, 1 头科) sorts first. Ties keep their chair order because
+      // Collections.sort is stable.
+      if (lhs.mRankType < rhs.mRankType) {
         return -1;
-      } else if (lhs.mRankType < rhs.mRankType) {
+      } else if (lhs.mRankType > rhs.mRankType) {
         return 1;
       } else {
         return 0;
