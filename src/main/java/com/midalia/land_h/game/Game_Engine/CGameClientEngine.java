@@ -845,8 +845,9 @@ public class CGameClientEngine extends CGameFramEngine {
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
-                //是否实际删除过手牌和出牌，都是否修改过出牌数量: cleared here, after the burn event's
-                // callback set it, as the burned play's 110 no longer comes
+                //是否实际删除过手牌和出牌，都是否修改过出牌数量
+                // Cleared here, after the burn event's callback has set it: the burned play's 110
+                // no longer comes, the burner's play is taken from its hand.
                 mIsBurnCardDelete = false;
                 if (pBurnCard.wBurnUser == MeChairId) {
                     //如果只要下一轮要出牌玩家是自己，就推迟显示烧牌玩家信息，等出牌动画播完再让本地玩家结牌
