@@ -19,8 +19,8 @@ import android.view.View;
 
 import com.midalia.land_h.game.Game_Window.CUserfaceLayout;
 import com.midalia.land_h.plazz.ClientPlazz;
+import com.midalia.land_h.plazz.df.PDF;
 import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
-import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernelTest;
 import com.midalia.land_h.plazz.Plazz_Fram.results.CGameResultEngine;
 
 import java.io.ByteArrayOutputStream;
@@ -45,8 +45,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CGameClientEngineTest {
 
-    /** The program's activity, whose kernel the test may replace. */
-    public static class Plazz extends CClientKernelTest.Plazz {
+    /** The program's activity without the WeChat and pay SDKs, whose kernel the test may replace: it only opens Home. */
+    public static class Plazz extends ClientPlazz {
+        @Override
+        protected void OnStartApp() {
+            PDF.SendMainMessage(MM_CHANGE_VIEW, MS_HOME, null);
+        }
+
+        @Override
+        public void wechatShare(int shareType) {
+        }
+
         void UseKernel(CClientKernel kernel) {
             m_ClientKernel = kernel;
         }
