@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,12 @@ public class CGameClientEngineTest {
     private Kernel kernel;
     private CGameClientEngine engine;
     private CGameClientView view;
+
+    /** The results' countdown of one test must not tick into the next: the screen is left as when the user leaves it. */
+    @After
+    public void leaveTheResults() {
+        if (ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_GAME_RESULT) ClientPlazz.GetResultEngine().OnDestoryRes();
+    }
 
     @Before
     public void setUp() {
