@@ -73,12 +73,14 @@ public class CProgressLinearlayout extends LinearLayout {
 	}
 
 	/**
-	 * Drops queued ticks. The final progress call with m_Run false only dims the last lit dot.
+	 * Drops queued ticks, and a tick the timer thread posts later finds no timer. The final
+	 * progress call with m_Run false only dims the last lit dot.
 	 */
 	public void stopProgress() {
 		if (m_Timer != null) {
 			m_Timer.cancel();
 			m_Timer.purge();
+			m_Timer = null;
 		}
 		mHandler.removeMessages(0);
 		m_Run = false;
@@ -116,7 +118,7 @@ public class CProgressLinearlayout extends LinearLayout {
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.what == 0){
+			if(msg.what == 0 && m_Timer != null){
 				progress(m_Index++);
 			}
 		};
