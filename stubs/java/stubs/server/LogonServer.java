@@ -30,7 +30,7 @@ import stubs.Accounts.Account;
 public class LogonServer {
     public static final int PORT = 8300;
     public static final String GAME_HOST = "localhost";
-    /** Every room's base score; rooms of type 1 rank their players over RANK_TIME minutes. */
+    /** Every room's base score and rank time (minutes, sent in seconds); rooms of type 1 rank their players over it. */
     public static final int BASE_SCORE = 1, RANK_TIME = 30;
 
     /** A new account's money. */
@@ -255,7 +255,7 @@ public class LogonServer {
             i += 8;
             i = writeRewards(b, i, r.matchReward);
             i = writeRewards(b, i, r.rankReward);
-            Utility.write2byte(b, r.matchType == 1 ? RANK_TIME : 0, i); // rank time, minutes
+            Utility.write2byte(b, RANK_TIME * 60, i); // rank time, seconds (the game view's countdown)
             i += 2;
             if (i - start != 664) throw new IllegalStateException("record of " + (i - start));
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +17,10 @@ import com.midalia.land_h.plazz.ClientPlazz;
 
 import stubs.host.Phone;
 
-/** Job 7: the wait screen's counts, the room's rewards, and back: asked, quit (7/413), the room list. */
+/**
+ * Job 7: the wait screen's counts, the room's rewards, and back: asked, quit (7/413), the room list; the wait's
+ * end, the table, with its match line (job 10).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CGameWaitEngineTest {
@@ -35,13 +39,22 @@ public class CGameWaitEngineTest {
 		standIns.close();
 	}
 
+	private Phone phone;
+
+	/** The app ends with the test: its connection and its activities (their timers would run on into the next test). */
+	@After
+	public void closeThePhone() {
+		ClientPlazz.GetKernel().IntemitConnect();
+		phone.close();
+	}
+
 	private static String screen(Phone phone) {
 		return String.join("", phone.texts());
 	}
 
 	@Test
 	public void countsRewardsThenBackQuitsToTheRoomList() throws Exception {
-		Phone phone = Phone.open();
+		phone = Phone.open();
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000));
 		int me = (int) ClientPlazz.GetKernel().GetMeUserItem().GetUserID();
 		// PK赛, the first match room: its card is drawn before 元宝赛's
@@ -73,5 +86,15 @@ public class CGameWaitEngineTest {
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_GAME_CLASSIC, 2000));
 		phone.pass(300);
 		assertTrue(phone.texts().containsAll(List.of("新手场", "金币场")));
+	}
+
+	@Test
+	public void theFullRoomsTableCountsDownTheRankTime() throws Exception {
+		phone = Phone.open();
+		assertTrue(phone.waitFor(() -> ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000));
+		phone.play("tap 430 455", "wait 600", "tap 760 160", "wait 600", "tap 405 400", "wait 600", "tap 800 545");
+		// PK赛's twelve places fill: the table, and its match line (7/476) counts down the room's 30 minutes
+		assertTrue(phone.waitFor(() -> ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_GAME, 15000));
+		assertTrue(phone.waitFor(() -> screen(phone).contains("距下一轮颁奖还有30分钟"), 5000));
 	}
 }
