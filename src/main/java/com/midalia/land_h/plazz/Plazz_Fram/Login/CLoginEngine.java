@@ -171,7 +171,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
         m_tvRegister.setTextColor(Color.parseColor("#c7e5e9"));
         int text_height = (int) CText.GetTextHeight(tp);
         int padding = (m_ImageTextBG.GetH() - text_height) / 2;
-        m_tvRegister.setPadding(0, padding, 0, padding);
+        m_tvRegister.setPadding(0, padding, 0, 0);
         addView(m_tvRegister);
 
         m_tvForgetPass = new TextView(getContext());
@@ -181,7 +181,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
         m_tvForgetPass.setSingleLine();
         m_tvForgetPass.setText("忘记密码");
         m_tvForgetPass.setTextColor(Color.parseColor("#fdca4e"));
-        m_tvForgetPass.setPadding(0, padding, 0, padding);
+        m_tvForgetPass.setPadding(0, padding, 0, 0);
         addView(m_tvForgetPass);
 
         m_paint.setAntiAlias(true);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import Lib_Struct.tagAccountsDB;
 import Lib_Struct.tagUserInfo;
 
+import android.widget.TextView;
+
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Utility.CPreference;
 
@@ -27,8 +29,8 @@ import stubs.host.Phone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CLoginEngineTest {
-	private static final String ACCOUNT = "tap 600 226", PASSWORD = "tap 600 322", LOGIN = "tap 640 433";
-	private static final String LIST = "tap 848 222", SAVE = "tap 848 318", CHANGE = "tap 55 48";
+	private static final String ACCOUNT = "tap 600 242", PASSWORD = "tap 600 370", LOGIN = "tap 640 498";
+	private static final String LIST = "tap 848 222", SAVE = "tap 848 350", CHANGE = "tap 55 48";
 	private static Phone.StandIns standIns;
 	private Phone phone;
 
@@ -58,6 +60,11 @@ public class CLoginEngineTest {
 		assertFalse(ClientPlazz.GetPlazzInstance().GetIsLogin());
 	}
 
+	/** The view's line of text fits in the box its padding leaves. */
+	private static boolean whole(TextView view) {
+		return view.getLayout().getHeight() <= view.getHeight() - view.getExtendedPaddingTop() - view.getExtendedPaddingBottom();
+	}
+
 	private static boolean home(Phone phone) throws Exception {
 		return phone.waitFor(() -> ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_HOME
 				&& ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000);
@@ -82,8 +89,8 @@ public class CLoginEngineTest {
 		refused(phone, "游戏密码长度最短为6位字符，请重新输入");
 		phone.play(ACCOUNT, PASSWORD, "text secret1");
 		refused(phone, "帐号不存在");
-		phone.play("tap 943 229", "wait 400", "tap 700 200", "text abcdef", "tap 700 312", "text secret1",
-				"tap 700 424", "text secret1", "tap 700 535");
+		phone.play("tap 943 229", "wait 400", "tap 700 216", "text abcdef", "tap 700 360", "text secret1",
+				"tap 700 504", "text secret1", "tap 700 632");
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_LOGIN, 5000));
 		phone.play(ACCOUNT, PASSWORD, "text wrong12");
 		refused(phone, "密码错误");
@@ -101,10 +108,14 @@ public class CLoginEngineTest {
 		phone.play(CHANGE, "wait 400");
 		assertEquals("abcdef", login.m_EdAccounts.getText().toString());
 		assertEquals("secret1", login.m_EdPassWord.getText().toString());
+		// 账号、密码与旁边的两个标签整行可见，不被框裁掉
+		for (TextView field : List.of(login.m_EdAccounts, login.m_EdPassWord, login.m_tvRegister, login.m_tvForgetPass)) {
+			assertTrue(field.getText().toString(), whole(field));
+		}
 		phone.play(ACCOUNT, "text x", LIST, "wait 400");
 		assertEquals(1, login.m_AccountsView.getCount());
 		assertEquals("abcdef", login.m_AccountsView.getItemAtPosition(0));
-		phone.play("tap 640 300", "wait 400");
+		phone.play("tap 640 330", "wait 400");
 		assertFalse(login.m_popupAccount.isShowing());
 		assertEquals("abcdef", login.m_EdAccounts.getText().toString());
 

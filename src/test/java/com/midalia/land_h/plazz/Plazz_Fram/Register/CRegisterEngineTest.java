@@ -20,7 +20,7 @@ import stubs.host.Phone;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CRegisterEngineTest {
-	private static final String ACCOUNT = "tap 700 200", PASSWORD = "tap 700 312", AGAIN = "tap 700 424", COMMIT = "tap 700 535";
+	private static final String ACCOUNT = "tap 700 216", PASSWORD = "tap 700 360", AGAIN = "tap 700 504", COMMIT = "tap 700 632";
 	private static Phone.StandIns standIns;
 	private Phone phone;
 
