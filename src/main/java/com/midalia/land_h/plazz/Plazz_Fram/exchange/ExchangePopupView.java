@@ -345,8 +345,8 @@ public class ExchangePopupView extends ViewGroup implements ISingleClickListener
     public static void ShowExchangeConfirm(Context context,
                                            View parent, ExchangeItem exchangeItem) {
         try {
-            // Only one popup at a time: while mWindow is set, further calls do nothing. Only
-            // DismissPopView clears it.
+            // Only one popup at a time: while mWindow is set, further calls do nothing. Any
+            // dismiss clears it.
             if (mWindow == null) {
                 CGameExchangeEngine exchangeEngine = ClientPlazz
                         .GetExchangeEngine();
@@ -369,10 +369,11 @@ public class ExchangePopupView extends ViewGroup implements ISingleClickListener
 
                     @Override
                     public void onDismiss() {
-                        // Releases the view's images and drops the static view reference. mWindow
-                        // itself is cleared only in DismissPopView.
+                        // Releases the view's images and drops the static view and window
+                        // references, also when back dismissed it.
                         exPopupView.OnDestoryRes();
                         exPopupView = null;
+                        mWindow = null;
                         Logger.i("销毁exPopupView");
                     }
                 });

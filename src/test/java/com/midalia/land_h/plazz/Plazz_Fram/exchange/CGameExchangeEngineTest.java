@@ -39,7 +39,7 @@ public class CGameExchangeEngineTest {
 		standIns.close();
 	}
 
-	/** Home's bag button, the goods, the popup's checks, an order with the typed number, the refreshed coins. */
+	/** Home's bag button, the goods, the popup's checks and closing, an order with the typed number, the refreshed coins. */
 	@Test
 	public void exchangeFromHome() throws Exception {
 		Phone phone = Phone.open();
@@ -61,6 +61,9 @@ public class CGameExchangeEngineTest {
 		assertEquals("元宝不够", ShadowToast.getTextOfLatestToast());
 		assertTrue(phone.texts().contains("物品兑换"));
 		phone.play("tap 911 186", "wait 500");
+		assertFalse(phone.texts().contains("物品兑换"));
+		// back closes it too; the next goods' popup still opens
+		phone.play("tap 1021 587", "wait 500", "key back", "wait 500");
 		assertFalse(phone.texts().contains("物品兑换"));
 
 		// a card (gid 2) needs a phone number: none, then the one typed
