@@ -41,7 +41,8 @@ public class SDMCPActivityTest {
 
 	/**
 	 * Started with its extras, the page loads the order; the order list starts polling (once, however
-	 * often it is reached); unpaid keeps it open, paid closes it; back walks the pages, then asks.
+	 * often it is reached); unpaid keeps it open, paid closes it; back walks the pages, then asks, and
+	 * leaving stops the poll.
 	 */
 	@Test
 	public void payPage() throws Exception {
@@ -75,5 +76,9 @@ public class SDMCPActivityTest {
 		assertEquals("是否结束本次兑换?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		phone.play("tap 483 463", "wait 100");
 		assertTrue(phone.top() instanceof NewLandActivity);
+		// the page's poll ends with it
+		polls = standIns.web.getResultRequests();
+		phone.play("wait 6000");
+		assertEquals(polls, standIns.web.getResultRequests());
 	}
 }
