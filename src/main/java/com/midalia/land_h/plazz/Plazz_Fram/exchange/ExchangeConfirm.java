@@ -122,8 +122,11 @@ public class ExchangeConfirm extends CViewEngine implements ISingleClickListener
 			support="支持联通、移动、电信";
 			info="兑换成功后即将在1~2个工作日内发放";
 		}
-		else
+		else{
+			tvLabel="";
+			support="";
 			info=exchangeItem.getPrice()*exchangeItem.getDiscount()/100+"个元宝兑换"+GOLD_NUM+"金币";
+		}
 	}
 	
 	
