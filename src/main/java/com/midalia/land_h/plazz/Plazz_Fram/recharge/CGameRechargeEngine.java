@@ -306,7 +306,8 @@ public class CGameRechargeEngine extends CViewEngine implements
 	 * @param cmd 价格信息
 	 */
 	public void SetBloodInfo(CMD_GR_MatchBuyPrice cmd) {
-		// cmd must not be null; both arrays go to the scroll view.
+		// cmd must not be null; both arrays go to the scroll view, and UpdateCheckPos reads its prices.
+		mCmdPrice = cmd;
 		mScrollView.SetRechargeInfo(cmd.dwBuyGold,cmd.dwBuyScore);
 	}
 	
