@@ -106,8 +106,7 @@ public class CNetWorkUtil {
 				if (ClientPlazz.GetCurrentViewStatus() == 3) {
 					CNetPopView.ShowPopView(ClientPlazz.GetPlazzInstance().getApplicationContext(), ClientPlazz.GetHomeEngine());
 				}
-				ConnectServer();
-				if (mCallBack != null) {
+				if (ConnectServer() && mCallBack != null) {
 					mCallBack.OnCallBackDispath(true, null);
 				}
 			}
