@@ -36,6 +36,8 @@ public class CNetPopView {
 			}
 		}
 		catch (Exception e) {
+			mProgressView = null;
+			mPopView = null;
 			e.printStackTrace();
 		}
 	}
