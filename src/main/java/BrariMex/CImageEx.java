@@ -77,7 +77,10 @@ public class CImageEx implements IRangeObtain{
 		mContext 	= context;
 		
 		OnCreateFromClassLoader();
-		
+		// No options when the path names no resource: nothing was decoded.
+		if(imageoptions == null){
+			throw new IOException(szPath+"-CImageFail");
+		}
 		nWidth	= imageoptions.outWidth;
 		nHeight	= imageoptions.outHeight;
 		if(nWidth == 0 || nHeight == 0){
@@ -442,6 +445,9 @@ public class CImageEx implements IRangeObtain{
 			float scale = DF.CURRENT_DENSITY /320;
 			m.postScale(scale, scale);
 			m_bitmap = Bitmap.createBitmap(m_bitmap, 0, 0, imageoptions.outWidth, imageoptions.outHeight, m, true);
+			// Source rectangles are measured in the bitmap's pixels, so they follow its new size.
+			imageoptions.outWidth = m_bitmap.getWidth();
+			imageoptions.outHeight = m_bitmap.getHeight();
 		}
 	}
 	
@@ -455,6 +461,9 @@ public class CImageEx implements IRangeObtain{
 			float scaleHeight= (float) CActivity.SCREEN_HEIGHT/CActivity.DESING_HEIGHT;
 			m.postScale(scaleWidth, scaleHeight);
 			m_bitmap = Bitmap.createBitmap(m_bitmap, 0, 0, imageoptions.outWidth, imageoptions.outHeight, m, true);
+			// Source rectangles are measured in the bitmap's pixels, so they follow its new size.
+			imageoptions.outWidth = m_bitmap.getWidth();
+			imageoptions.outHeight = m_bitmap.getHeight();
 		}
 	}
 	

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CActivityTest {
@@ -134,5 +135,16 @@ public class CActivityTest {
 		assertEquals("[2002 sub 501/0, sub 10001/0, 2002 sub 503/0, sub 99/0]", a.log.toString());
 		assertNotSame(Looper.getMainLooper().getThread(), a.subThreads.get(0));
 		assertSame(a.subThreads.get(0), a.subThreads.get(1));
+	}
+
+	@Test
+	public void powerSavingSavedOnDimsAndSilencesFromTheStart() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("gameoption", 0).edit()
+				.putBoolean("SVE", true).commit();
+		TestActivity a = Robolectric.buildActivity(TestActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(CActivity.GetGlobalUnits().IsSVEMode());
+		assertEquals(20 / 255f, a.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(0, CActivity.GetGlobalUnits().GetSystemSound());
 	}
 }

@@ -97,8 +97,9 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 			bFreshMan=config.getBoolean("FreshMan",false);
 			bAllowLook=config.getBoolean("AllowLook",false);
 			bShake=config.getBoolean("Shake",false);
-			bSVE=config.getBoolean("SVE",false);
-			if (bSVE==true)
+			// As in OnSve, the saved SVE flag is set only after the low-power settings are sent,
+			// since every On* request refuses while bSVE is true.
+			if (config.getBoolean("SVE",false)==true)
 			{
 				OnVibrator(false);
 				OnSetSound(0);
@@ -112,6 +113,7 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 			OnSetMusic(nCurrentMusic);
 			OnSetLight(nCurrentLight);
 			}
+			bSVE=config.getBoolean("SVE",false);
 			
 		}
 		
@@ -185,6 +187,7 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 			if (bSVE==false)
 			{
 				DF.SendMainMessage(IDM_MUSICUP, 0, GetTag(), null);
+				return true;
 			}
 			return false;
 		}

@@ -40,7 +40,7 @@ public class CSound {
 	
 	public void play(int sound, int uLoop) {
 		 
-		int value=soundPoolMap.get(sound);
+		int value=soundPoolMap.containsKey(sound)?soundPoolMap.get(sound):-1;
 		if (value!=-1)
 		{
 

@@ -180,6 +180,8 @@ public class CImageButton extends CButton {
 			// Measure specs are ignored. For example, a 200x60 image with two states measures
 			// 100x60.
 			setMeasuredDimension(m_ImageBack.GetW() / m_nImageStatus, m_ImageBack.GetH());
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 	}
 
@@ -216,16 +218,16 @@ public class CImageButton extends CButton {
 	// 显示时重新加载图片资源，隐藏时释放
 	@Override
 	public void setVisibility(int visibility) {
-		// The image is reloaded on VISIBLE and released on INVISIBLE or GONE, so m_ImageBack must
-		// exist here.
-		if (visibility == View.VISIBLE) {
+		// The image is reloaded on VISIBLE and released on INVISIBLE or GONE. A button without an
+		// image (context-only constructor, or a failed load) has none to reload or release.
+		if (visibility == View.VISIBLE && m_ImageBack != null) {
 			// 重新加载存储资源
 			try {
 				m_ImageBack.OnReLoadImage();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else {
+		} else if (m_ImageBack != null) {
 			// 隐藏释放存储资源
 			m_ImageBack.OnReleaseImage();
 		}
@@ -285,8 +287,9 @@ public class CImageButton extends CButton {
 
 	public void setButtonImage(int id) {
 		try {
-			// The previous image is released before the new one is loaded.
-			m_ImageBack.OnReleaseImage();
+			// The previous image, if any, is released before the new one is loaded.
+			if (m_ImageBack != null)
+				m_ImageBack.OnReleaseImage();
 			m_ImageBack = new CImageEx(mContext, id);
 		} catch (IOException e) {
 			e.printStackTrace();

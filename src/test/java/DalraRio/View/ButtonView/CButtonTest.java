@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+
+import com.midalia.new_land.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,5 +53,26 @@ public class CButtonTest {
 		b.setClickable(false);
 		assertFalse(tap(b));
 		assertEquals(1, clicked.size());
+	}
+
+	/** The context-only constructor sets no image until setButtonImage; a path that names nothing loads none. */
+	@Test
+	public void imageButtonWithoutAnImageMeasuresHidesShowsAndTakesOneLater() {
+		CImageButton none = new CImageButton(RuntimeEnvironment.getApplication());
+		CImageButton missing = new CImageButton(RuntimeEnvironment.getApplication(), "/no/such/image.png");
+		int spec = MeasureSpec.makeMeasureSpec(90, MeasureSpec.EXACTLY);
+		for (CImageButton button : new CImageButton[] { none, missing }) {
+			button.setVisibility(View.INVISIBLE);
+			button.setVisibility(View.VISIBLE);
+			button.measure(spec, spec);
+			assertEquals(90, button.getMeasuredWidth());
+		}
+
+		none.setImageStatus(1);
+		none.setButtonImage(R.drawable.close);	// 72x48
+		none.requestLayout();
+		none.measure(spec, spec);
+		assertEquals(72, none.getMeasuredWidth());
+		assertEquals(48, none.getMeasuredHeight());
 	}
 }
