@@ -98,6 +98,8 @@ public class GameUtil {
 			mGameEventImages[5].setScaleSizeForDesign();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// PrepareImageRes then leaves mPrepareRes false and tries again next time.
+			throw e;
 		}
 	}
 

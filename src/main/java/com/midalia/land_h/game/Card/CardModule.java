@@ -180,7 +180,7 @@ public class CardModule {
 		// 牌背图案
 		if (nType ==CARD_TYPE_TABLE && !bLook)
 		{
-			m_CardBg[2].DrawScaleImage(canvas, nXPos, nYPos, null);
+			m_CardBg[3].DrawScaleImage(canvas, nXPos, nYPos, null);
 		}
 		else
 		{

@@ -24,5 +24,6 @@ public class tagScoreInfo {
         lGameScore = 0;
         bBanker = false;
         bSpring = false;
+        bSpringSpring = false;
     }
 }

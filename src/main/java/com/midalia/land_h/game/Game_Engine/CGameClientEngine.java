@@ -199,7 +199,7 @@ public class CGameClientEngine extends CGameFramEngine {
             case IDI_TRUSTEE://On timeout, trustee delivery card
                 if (time == 0) {
                     if (!IsLookonMode() && nChairID == GetMeChairID()) {
-                        this.KillGameClock(ID_TIME_TRUSTEE);
+                        this.KillGameClock(IDI_TRUSTEE);
                         AutomatismOutCard();
                     }
                 } else {
@@ -469,8 +469,8 @@ public class CGameClientEngine extends CGameFramEngine {
         PlayGameSound(5);
 
         // OnEventRevolution draws the local player's own revolution, so only other chairs are
-        // marked here. Lookon clients mark none.
-        if (!IsLookonMode() && cmd.nRevUser != GetMeChairID()) {
+        // marked here. Lookon clients have no such event and mark every chair.
+        if (IsLookonMode() || cmd.nRevUser != GetMeChairID()) {
             final int revChairId = SwitchViewChairID(cmd.nRevUser);
             ICallBack call = new ICallBack() {
                 @Override

@@ -1210,7 +1210,8 @@ public class CGameClientView extends CGameFramView implements
                         if (mMin == 0) {
                             if (mHour == 0) {
                                 // At 0:00:00 it sends TERM and returns without a TICK. The handler
-                                // then cancels this timer and starts a new countdown.
+                                // then cancels this timer and starts a new countdown if there is a
+                                // current server item.
                                 mHandler.sendEmptyMessage(TIMER_RANK_TERM);
                                 return;
                             }
@@ -1262,7 +1263,9 @@ public class CGameClientView extends CGameFramView implements
         mHandler.removeMessages(0);
         mHandler.removeMessages(1);
         postInvalidateRewardTime();
-        if (isRestart) {
+        // With no current server item (UpdateUIText allows that too) there is no length to
+        // restart with, so the countdown just stops.
+        if (isRestart && CServerManage.GetGameServerItem() != null) {
             // On restart the countdown length comes from the current server item's wRankTime, not
             // from the last match message.
             mRestTime = CServerManage.GetGameServerItem().wRankTime;

@@ -269,8 +269,8 @@ public class CGameMessageView extends ViewGroup {
 	 * @return true 显示一个还贡。false ：所有还贡已经显示完成
 	 */
 	public boolean OnNextTributaryReturn(){
-		// isReturnTriFinsh has side effects: when exhausted, it removes the operate view and
-		// resets the index to -1.
+		// isReturnTriFinsh has side effects: when exhausted, it removes and drops the operate view
+		// and resets the index to -1, so a later call returns false here.
 		if(this.mTriOperateView != null && this.isReturnTriFinsh() == false){
 			Logger.i("CTributaryView...OnNextTributaryReturn..index="+this.mCurrentReturnTriIndex);
 			
@@ -293,6 +293,7 @@ public class CGameMessageView extends ViewGroup {
 		if(this.mCurrentReturnTriIndex > this.mReturnIndexes.size() - 1){
 			Logger.i("所有回贡已经完成,还贡操作区消失");
 			ClientPlazz.GetGameClientView().RemoveTributeOperateView();
+			this.mTriOperateView = null ;
 			this.mCurrentReturnTriIndex = -1 ;
 			return true ;
 		}else{

@@ -360,9 +360,9 @@ public class CUserfaceLayout extends ViewGroup implements ISingleClickListener {
 			if (mGameStatePoint == null) {
 				// 计算出下一次重绘的点
 				int offsetDis = (faceHeight - this.m_CardCountBG.GetH()
-						- stateImageSize.x) / 2;
-				int y = (LayoutWidth - stateImageSize.y) / 2;
-				int x = (int) headBgTop + faceTop + offsetDis;
+						- stateImageSize.y) / 2;
+				int x = (LayoutWidth - stateImageSize.x) / 2;
+				int y = (int) headBgTop + faceTop + offsetDis;
 
 				mGameStatePoint = new Point(x, y);
 			}
@@ -426,8 +426,10 @@ public class CUserfaceLayout extends ViewGroup implements ISingleClickListener {
 			this.postInvalidate();
 		} else {
 			Point stateImageSize = GameUtil.GetStateImageSize();
-			this.postInvalidate(this.mGameStatePoint.x, this.mGameStatePoint.y,
-					this.mGameStatePoint.x + stateImageSize.x,
+			// onDraw shifts the state of chairs above 3 right by half the open-point marker.
+			int left = mViewChair > 3 ? (int) (this.m_ImageOpenPoint.GetW() / 2) : 0;
+			this.postInvalidate(left + this.mGameStatePoint.x, this.mGameStatePoint.y,
+					left + this.mGameStatePoint.x + stateImageSize.x,
 					this.mGameStatePoint.y + stateImageSize.y);
 		}
 	}

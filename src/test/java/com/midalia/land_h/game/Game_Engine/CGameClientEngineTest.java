@@ -3,6 +3,7 @@ package com.midalia.land_h.game.Game_Engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -336,6 +337,18 @@ public class CGameClientEngineTest {
         deal(0x03, 0x04);
         engine.OnEventGameClockInfo(ME, CGameClientEngine.IDI_REVOLUTION, 0);
         assertEquals("[200/51[2,4,3], 200/51[2,4,3]]", sent());
+    }
+
+    @Test
+    public void theMatchCountdownRunsOutWithNoCurrentRoom() throws Exception {
+        // 473 as the kernel routes it: rank 1 of 6, one second to the next award, base 1, out 1
+        PDF.SendMainMessage(CClientKernel.MDM_GR_MATCH, 473, view.GetTag(), new byte[]{1, 0, 6, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0});
+        idle(0);
+        Thread.sleep(1500);
+        idle(0);
+        Field timer = CGameClientView.class.getDeclaredField("mRestTimer");
+        timer.setAccessible(true);
+        assertNull(timer.get(view));
     }
 
     @Test
