@@ -209,8 +209,8 @@ public class CPopGameRulesView extends ScrollView {
         }
          /** 画规则（递归绘制子规则）*/
 		private void DrawRules(float t, int drp,Canvas canvas,GameRules rules) {
-			// Depth picks the colour, and colors has entries only for depths 0 to 3.
-			mPaint.setColor(Color.parseColor( colors[drp] ));
+			// Depth picks the colour, and depths past 3 start the four colours over.
+			mPaint.setColor(Color.parseColor( colors[drp % colors.length] ));
 			float mFontHeight = mPaint.descent() - mPaint.ascent();
 			float mSpace  = mFontHeight/2;
 			String s;
@@ -241,13 +241,15 @@ public class CPopGameRulesView extends ScrollView {
 					int ix = txt.length();
 					while (len < ix) {
 						canvas.drawText(txt.substring(j, len), t,top - mPaint.descent(), mPaint);
-						// Lines after the first are indented past the title and "：".
-						if(len==a)
+						// Lines after the first are indented past the title and "：", unless the
+						// title fills the line.
+						if(len==a && s.length()<a)
 						t+=mPaint.measureText(s+"：");
 						j=len;
 						// Later chunks are shorter by the title length. For example, with len 23
-						// and a 5-character title, each continuation holds 18 characters.
-						len+=a-s.length();
+						// and a 5-character title, each continuation holds 18 characters. When the
+						// title is as long as the line, each holds a full line.
+						len+=s.length()<a ? a-s.length() : a;
 						top += mFontHeight + mSpace;
 					}
 					canvas.drawText(txt.substring(j, ix), t,top - mPaint.descent(), mPaint);
