@@ -99,13 +99,14 @@ public class EveryDayLotteryPopupView extends ViewGroup {
     private static CImageButton beginLottery;
 
     /**
-     * 56 steps equals 7 laps only while there are exactly 8 tiles.
+     * 56 steps equals 7 laps only while there are exactly 8 tiles. The spin rounds it down to whole
+     * laps of the tiles there are.
      */
     private static final int MIN_TURE = 56;// 最少圈数
 
-    private static Thread lotteryThread;
+    private static volatile Thread lotteryThread;
 
-    private static boolean lotteryFlag = false;
+    private static volatile boolean lotteryFlag = false;
 
     private static Thread winnersThread;
 
@@ -119,7 +120,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
 
     private int mPadding;
 
-    private boolean stopRoter = true;
+    private volatile boolean stopRoter = true;
 
     private int lotteryNums;
 
@@ -137,6 +138,9 @@ public class EveryDayLotteryPopupView extends ViewGroup {
             if (id == beginLottery.getId()) {
                 // Reset the delay before every spin so each draw accelerates from the same 850 ms.
                 sleepTime = 850;
+                // The request runs off the UI thread; the button takes no second tap until its
+                // reply is handled.
+                beginLottery.setClickable(false);
                 new Thread(new BeginLottery()).start();
             } else if (id == closeBtn.getId()) {
                 DismissPopView();
@@ -523,15 +527,16 @@ public class EveryDayLotteryPopupView extends ViewGroup {
     }
 
     /**
-     * Drives the wheel off the UI thread. It loops while the static lotteryFlag is set and posts
-     * one message per step. Code 1 moves the highlight, 2 toggles it while blinking, and 3 settles
-     * the draw. Steps are only produced while stopRoter is false.
+     * Drives the wheel off the UI thread. It loops while the static lotteryFlag is set and it is
+     * still the lotteryThread, and posts one message per step. Code 1 moves the highlight, 2
+     * toggles it while blinking, and 3 settles the draw, after which it sets stopRoter itself.
+     * Steps are only produced while stopRoter is false.
      */
     class ChangeItemThread implements Runnable {
         @Override
         public void run() {
             try {
-                while (lotteryFlag) {
+                while (lotteryFlag && lotteryThread == Thread.currentThread()) {
 
                     if (!stopRoter) {
                         Message msg = new Message();
@@ -551,11 +556,12 @@ public class EveryDayLotteryPopupView extends ViewGroup {
 
                         }
 
-                        // The wheel stops at selectedIndex + 56. Since 56 is 7 full laps of 8
-                        // tiles, currentIndex % 8 then equals selectedIndex % 8, so the highlight
-                        // lands on the tile the server picked. Example: selectedIndex 3 stops at
-                        // step 59, and 59 % 8 is 3.
-                        if (currentIndex >= selectedIndex + MIN_TURE) {
+                        // The wheel stops at selectedIndex + 56, less 56's remainder by the tile
+                        // count. That is whole laps, so currentIndex % tiles then equals
+                        // selectedIndex % tiles, and the highlight lands on the tile the server
+                        // picked. Example: 8 tiles and selectedIndex 3 stop at step 59, and 59 % 8
+                        // is 3; 6 tiles stop at step 57, and 57 % 6 is 3.
+                        if (currentIndex >= selectedIndex + MIN_TURE - MIN_TURE % awardItems.length) {
                             // Blinks flashingTimes (5) times at the current delay before sending
                             // the single settle message, which goes out when the counter reaches
                             // 0.
@@ -565,6 +571,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                             }
                             if (flashingTimes == 0) {
                                 msg.what = 3;
+                                stopRoter = true;
                             }
                             flashingTimes--;
 
@@ -590,6 +597,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
         public void run() {
             Message msg = new Message();
             msg.what = 5;
+            msg.obj = HttpUtils.doGet(API_WEB_ROOT + LOTTERY_AWARDWINNER_URL);
             handler.sendMessage(msg);
         }
     }
@@ -600,8 +608,9 @@ public class EveryDayLotteryPopupView extends ViewGroup {
 
     /**
      * A Handler built without a looper binds to the looper of the thread that constructs the view.
-     * Every case here, including the HTTP calls in 4 and 5, runs on that thread. Code 4 asks the
-     * server for a result, and code 5 loads the winners list.
+     * Every case here runs on that thread. The HTTP calls for 4 and 5 are made before, on the
+     * threads of BeginLottery and WinnersList, which pass the reply in obj. Code 4 reads the
+     * server's result, and code 5 loads the winners list.
      */
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -678,18 +687,13 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                 }
 
             } else if (msg.what == 4) {
+                beginLottery.setClickable(true);
                 if (!ClientPlazz.GetPlazzInstance().GetIsLogin()) {
                     PDF.SendMainMessage(1, 2, null); // 提示登陆
                     return;
                 }
-                IClientKernelEx kernel = (IClientKernelEx) ClientPlazz.GetKernel();
-                IClientUserItem mySelf = kernel.GetMeUserItem();
-                long userId = mySelf.GetUserID();
-                List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new BasicNameValuePair("userId", String.valueOf(userId)));
-
                 try {
-                    String result = HttpUtils.doPost(params, API_WEB_ROOT + LOTTERY_RESULT_URL);
+                    String result = (String) msg.obj;
                     if (result != null && !"".equals(result) && !HttpUtils.TIME_OUT.equals(result)) {
                         JSONObject allResult = new JSONObject(result);
                         int returnCode = allResult.getInt(LOTTERY_RETURNCODE);
@@ -705,13 +709,13 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                                 lotteryNums += 1;
                                 // Clearing stopRoter starts the spin loop. The button stays
                                 // unclickable until the settle step re-enables it. currentIndex
-                                // and flashingTimes are reset here so each spin restarts its
+                                // and flashingTimes are reset first so each spin restarts its
                                 // acceleration curve and blink count.
-                                stopRoter = false;
                                 beginLottery.setClickable(false);
                                 currentIndex = 0;
                                 changeItem(currentIndex);
                                 flashingTimes = 5;
+                                stopRoter = false;
 
                                 break;
                             // Return code 2 means today's draws are used up, so the button is
@@ -736,7 +740,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                 }
             } else if (msg.what == 5) {
                 try {
-                    String dataStr = HttpUtils.doGet(API_WEB_ROOT + LOTTERY_AWARDWINNER_URL);
+                    String dataStr = (String) msg.obj;
 
                     if (dataStr != null && !"".equals(dataStr)
                             && !HttpUtils.TIME_OUT.equals(dataStr)) {
@@ -772,7 +776,18 @@ public class EveryDayLotteryPopupView extends ViewGroup {
         public void run() {
             Message msg = new Message();
             msg.what = 4;
-
+            if (ClientPlazz.GetPlazzInstance().GetIsLogin()) {
+                IClientKernelEx kernel = (IClientKernelEx) ClientPlazz.GetKernel();
+                IClientUserItem mySelf = kernel.GetMeUserItem();
+                long userId = mySelf.GetUserID();
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("userId", String.valueOf(userId)));
+                try {
+                    msg.obj = HttpUtils.doPost(params, API_WEB_ROOT + LOTTERY_RESULT_URL);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             handler.sendMessage(msg);
 
         }

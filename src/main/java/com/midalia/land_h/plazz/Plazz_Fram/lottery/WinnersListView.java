@@ -135,8 +135,8 @@ public class WinnersListView {
 			if (tvNickName != null){
 				String nickname = datalist.get(position).getNickname();
 				// Names longer than 8 characters keep their first 7 and get "..": "abcdefghij"
-				// shows as "abcdefg..".
-				if (nickname.length() > 8) {
+				// shows as "abcdefg..". A row with no name shows none.
+				if (nickname != null && nickname.length() > 8) {
 					nickname = nickname.substring(0,7)+"..";
 				}
 				tvNickName.setText(nickname);
