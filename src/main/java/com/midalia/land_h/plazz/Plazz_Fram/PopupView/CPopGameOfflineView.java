@@ -269,6 +269,8 @@ public class CPopGameOfflineView extends ViewGroup implements IOnGameOfflineList
 					if(mRestTime == 0){
 
 						if(mStatusType == CPopGameOfflineView.STATUS_TYPE_RECONNECTINT){
+							// Failed: confirm takes a tap again to retry.
+							mConfirm.setClickable(true);
 							UpdataConnentStatus();
 						}else{
 							
@@ -356,7 +358,9 @@ public class CPopGameOfflineView extends ViewGroup implements IOnGameOfflineList
 				
 				Logger.i("CPopGameOfflineView...正在登陆房间...");
 				
-				UpdataConnentStatus();
+				// The reconnect is getting on; only a failed state turns back to reconnecting.
+				if(mStatusType == CPopGameOfflineView.STATUS_TYPE_RECONNECTINT_FAIL)
+					UpdataConnentStatus();
 				
 				//发送登陆房间消息
 				CPackMessage packge = new CPackMessage(1,2,object);
