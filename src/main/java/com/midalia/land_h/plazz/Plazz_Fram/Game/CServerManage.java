@@ -36,6 +36,7 @@ public class CServerManage {
 
 	private static int mCurrentConnectServerIndex = -1;// 当前将要链接的服务器
 	private static int mCurrentConnectServerType = -1;// 当前将要链接的服务器类型
+	private static final int SERVER_ITEM_SIZE = 664;// 一条房间记录的字节数
 
 	public static int GetServerItemCount(int type) {
 		if (type == 1)// 普通房间
@@ -94,7 +95,7 @@ public class CServerManage {
 		mServerFreeItems.clear();
 		mServerMatchItems.clear();
 
-		if (buff == null) {
+		if (buff == null || buff.length < SERVER_ITEM_SIZE) {
 			Log.d("服务器", "服务器列表为空");
 			return false;
 		}
@@ -186,7 +187,7 @@ public class CServerManage {
 			Log.d("服务器列表", "url=" + serveritem.szServerUrl + ",servername="
 					+ serveritem.szServerName);
 
-		} while (!(buff.length == nIndex));
+		} while (buff.length - nIndex >= SERVER_ITEM_SIZE);
 
 		InitServerRewardMsg();
 

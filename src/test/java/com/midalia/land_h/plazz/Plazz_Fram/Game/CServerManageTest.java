@@ -84,4 +84,16 @@ public class CServerManageTest {
 		assertFalse(CServerManage.onSubServerList(null));
 		assertEquals(0, CServerManage.GetServerItemCount(1) + CServerManage.GetServerItemCount(2));
 	}
+
+	@Test
+	public void anEmptyListIsNoListAndBytesShortOfARecordAreLeft() {
+		assertFalse(CServerManage.onSubServerList(new byte[0]));
+		assertEquals(0, CServerManage.GetServerItemCount(1) + CServerManage.GetServerItemCount(2));
+
+		byte[] b = new byte[664 + 10];
+		record(b, 0, 8310, "新手场", 1, 0, 0, new int[][] {{1, 0, 0, 100}}, new int[0][]);
+		assertTrue(CServerManage.onSubServerList(b));
+		assertEquals(1, CServerManage.GetServerItemCount(1));
+		assertEquals("新手场", CServerManage.GetGameServerItem(1, 0).szServerName);
+	}
 }
