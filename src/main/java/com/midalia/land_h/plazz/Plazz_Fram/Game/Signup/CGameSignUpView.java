@@ -325,7 +325,7 @@ public class CGameSignUpView extends ViewGroup implements ISingleClickListener{
 
 		// Center the fee / condition text inside the spinner background
 		Rect rec=new Rect();
-		mPaint.getTextBounds(txt, 0, txt.length()-1, rec);
+		mPaint.getTextBounds(txt, 0, txt.length(), rec);
 		disX=mPtSpinner.x+(mConditionControllBg.GetW()-rec.width())/2;
 		int disY=mPtSpinner.y+mConditionControllBg.GetH()/2+rec.height()/2;
 		canvas.drawText(txt, disX, disY, mPaint);

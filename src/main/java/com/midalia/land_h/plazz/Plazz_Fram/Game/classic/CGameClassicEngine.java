@@ -329,6 +329,7 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
                 Shader.TileMode.REPEAT);
         mPaint.setShader(shader);
         canvas.drawRect(new Rect(0, 0, screenW, mTopHeight), mPaint);
+        mPaint.setShader(null);
 
         // 绘制大厅以及大厅背景
         int x = (screenW - mTitleBg.GetW()) / 2;

@@ -219,7 +219,7 @@ public class CGameMatchItem extends View implements View.OnClickListener {
 	
 	/**
 	 * Returns false only when no server is found, which shows the waiting text. When the server
-	 * has no reward entries, only mTitle changes and the other fields keep their last values.
+	 * has no reward entries, its reward line is empty.
 	 */
 	private boolean OnInitUI() {
 		boolean result = false;
@@ -236,33 +236,29 @@ public class CGameMatchItem extends View implements View.OnClickListener {
 		} else {
 			mTitle = server.szServerName;
 
-			if (server.mMatchRewardMsg == null) {
-				result = true;
+			int size = server.mMatchRewardMsg == null ? 0 : server.mMatchRewardMsg.size();
+			if (size == 0) {
+				mReward = "";
 			} else {
-				int size = server.mMatchRewardMsg.size();
-				if (size == 0) {
-					result = true;
-				} else {
-					// Only the last reward entry is shown.
-					tagRewardDetail msg = server.mMatchRewardMsg.get(size - 1);
-					mReward = msg.mRank + " " + msg.mReward;
-					mPlayerCount = String.valueOf(server.lOnLineCount) + "人";
-					int pk = server.dwFeePK;
-					int gold = server.dwFeeGold;
-					// A PK fee wins over a gold fee. When both are 0 the match is shown as free.
-					if (pk != 0) {
-						mRate = pk + "PK";
-					} else if (gold != 0) {
-
-						mRate = gold + "金";
-					} else {
-						mRate = "免费";
-					}
-					mStrTime = "即时";
-					mRecommendType = 0;
-					result = true;
-				}
+				// Only the last reward entry is shown.
+				tagRewardDetail msg = server.mMatchRewardMsg.get(size - 1);
+				mReward = msg.mRank + " " + msg.mReward;
 			}
+			mPlayerCount = String.valueOf(server.lOnLineCount) + "人";
+			int pk = server.dwFeePK;
+			int gold = server.dwFeeGold;
+			// A PK fee wins over a gold fee. When both are 0 the match is shown as free.
+			if (pk != 0) {
+				mRate = pk + "PK";
+			} else if (gold != 0) {
+
+				mRate = gold + "金";
+			} else {
+				mRate = "免费";
+			}
+			mStrTime = "即时";
+			mRecommendType = 0;
+			result = true;
 		}
 
 		return result;

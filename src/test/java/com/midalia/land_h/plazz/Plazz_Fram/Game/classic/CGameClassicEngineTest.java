@@ -3,6 +3,11 @@ package com.midalia.land_h.plazz.Plazz_Fram.Game.classic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -14,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import com.midalia.land_h.plazz.ClientPlazz;
+import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
 import com.midalia.land_h.plazz.Plazz_Utility.CAccountUtil;
 
 import Lib_Struct.tagUserInfo;
@@ -55,9 +61,24 @@ public class CGameClassicEngineTest {
 		assertEquals(ClientPlazz.MS_GAME_CLASSIC, ClientPlazz.GetCurrentViewStatus());
 		List<String> seen = phone.texts();
 		assertTrue(seen.toString(), seen.containsAll(List.of("新手场", "连胜3场 5PK劵+500金币", "免费", "1人", "金币场", "200金")));
+
+		// the top bar of a later frame is the first frame's (a fresh paint): the solid fill under the gradient
+		CGameClassicEngine classic = ClientPlazz.GetClassicEngine();
+		Bitmap later = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		classic.draw(new Canvas(later));
+		Field paint = CGameClassicEngine.class.getDeclaredField("mPaint");
+		paint.setAccessible(true);
+		paint.set(classic, new Paint());
+		Bitmap first = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		classic.draw(new Canvas(first));
+		assertEquals(Integer.toHexString(first.getPixel(300, 3)), Integer.toHexString(later.getPixel(300, 3)));
+
+		// the match rooms; PK赛 without reward lines shows its own fee and no reward (not the free card's)
+		CServerManage.GetGameServerItem(2, 0).mMatchRewardMsg.clear();
 		phone.play("tap 760 160", "wait 600");
 		seen = phone.texts();
 		assertTrue(seen.toString(), seen.containsAll(List.of("PK赛", "10PK", "元宝赛", "第5-12名 800金币", "1000金")));
+		assertTrue(seen.toString(), !seen.contains("连胜3场 5PK劵+500金币"));
 
 		// 元宝赛: its rewards, the condition not met; signing up anyway is refused by the server (7/451)
 		phone.play("tap 873 400", "wait 600");
