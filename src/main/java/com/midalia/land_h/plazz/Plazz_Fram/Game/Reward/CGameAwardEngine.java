@@ -55,6 +55,8 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 	private Paint mPaint;
 	// 当前的奖状实体
 	private tagAwardEntity mTagAward;
+	// 当前奖状的奖励是否已加到自己的金币、PK券、元宝上
+	private boolean mAwardCredited;
 
 	
 	/**
@@ -63,6 +65,7 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 	public void SetAward(tagAwardEntity info)	
 	{
 		mTagAward = info;
+		mAwardCredited = false;
 		
 	}
 	
@@ -332,8 +335,8 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 
 			if (mTagAward.mMoneyGold > 0 || mTagAward.mMoneyIngot > 0 || mTagAward.mMoneyPK > 0)// 给予金币元宝PK币
 			{
-				// Building the bitmap adds the award amounts to the local user record. Every call
-				// adds them again, and OnInitRes calls this on each init.
+				// The first build of the bitmap for an award adds its amounts to the local user
+				// record; a later build (OnInitRes on each init) adds nothing.
 				tagUserInfo myInfo = (tagUserInfo) ClientPlazz.GetKernel().GetMeUserItem();
 				/* ******************第三行信息*********************** */
 				int inputTop = Top + txtH + mLineSpace;
@@ -350,7 +353,7 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 				int tempMoney = 0;
 
 				if ((tempMoney = mTagAward.mMoneyGold) > 0) {
-					myInfo.lGold += tempMoney;
+					if (!mAwardCredited) myInfo.lGold += tempMoney;
 
 					String strGold = String.valueOf(tempMoney) + " 金 币";
 					canvas.drawText(strGold, inputLeft, inputTop, mPaint);
@@ -359,7 +362,7 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 				// slot and an empty one leaves a gap.
 				inputTop += txtH + mLineSpace / 2;
 				if ((tempMoney = mTagAward.mMoneyPK) > 0) {
-					myInfo.lPK += tempMoney;
+					if (!mAwardCredited) myInfo.lPK += tempMoney;
 					String strPk = String.valueOf(tempMoney) + " PK 券";
 					canvas.drawText(strPk, inputLeft, inputTop, mPaint);
 
@@ -367,11 +370,12 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 				inputTop += txtH + mLineSpace / 2;
 
 				if ((tempMoney = mTagAward.mMoneyIngot) > 0) {
-					myInfo.lIngot += tempMoney;
+					if (!mAwardCredited) myInfo.lIngot += tempMoney;
 
 					String strIngot = String.valueOf(tempMoney) + " 元 宝";
 					canvas.drawText(strIngot, inputLeft, inputTop, mPaint);
 				}
+				mAwardCredited = true;
 			}
 
 			/* ******************时间 公告 *********************** */
