@@ -224,7 +224,7 @@ public class CMatchWaitEngine extends CViewEngine implements IMainMessage, ISing
 		canvas.drawText(mStrRank, left + rect.width(), top, mPaint);
 			
 		if (mInvalidateScoreAndRank == null) {
-			mInvalidateScoreAndRank = new Rect(mInvalidateTable.left, top + marginHor, mInvalidateTable.right, top - marginHor);
+			mInvalidateScoreAndRank = new Rect(mInvalidateTable.left, top - rect.height(), mInvalidateTable.right, top + rect.height());
 		}
 
 	}

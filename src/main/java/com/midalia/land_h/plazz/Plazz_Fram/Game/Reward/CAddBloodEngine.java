@@ -198,7 +198,7 @@ public class CAddBloodEngine extends CViewEngine implements ISingleClickListener
 		mPaint.setColor(Color.parseColor("#55c555"));
 		mPaint.setTextSize(this.getResources().getDimension(R.dimen.blood_bottom_txt_size));
 		Rect rectTxt = new Rect();
-		mPaint.getTextBounds(strLife, 0, strLife.length() - 1, rectTxt);
+		mPaint.getTextBounds(strLife, 0, strLife.length(), rectTxt);
 		left = width / 2 - mMargin - rectTxt.width();
 		 mIconLife.DrawImage(canvas, left - pad - mIconLife.GetW(), top1);
 		// One shared baseline half a pad above the icons' bottom, used by both the life and gold

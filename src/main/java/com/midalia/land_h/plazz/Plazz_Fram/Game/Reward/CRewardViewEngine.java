@@ -483,7 +483,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 			break;
 		case	11000:
 			//网络连接失败
-			Toast.makeText(getContext(), "网络被大灰狼破坏了，小羊们正在休整中", 1000).show();
+			Toast.makeText(getContext(), "网络被大灰狼破坏了，小羊们正在休整中", Toast.LENGTH_SHORT).show();
 			Logger.i("RewardEngine...链接失败,取消disPopView");
 			CNetPopView.DismissPopView();
 			QuitGame();

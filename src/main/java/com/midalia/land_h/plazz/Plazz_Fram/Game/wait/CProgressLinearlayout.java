@@ -33,6 +33,9 @@ public class CProgressLinearlayout extends LinearLayout {
 
 	public CProgressLinearlayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		m_ProgressViewCount = 6;
+		setOrientation(HORIZONTAL);
+		m_Size = new Point();
 	}
 
 	/**

@@ -33,6 +33,9 @@ public class CProgressView extends View {
 
 	public CProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mPaint = new Paint();
+		mPaint.setStrokeWidth(1);
+		length = (int)context.getResources().getDimension(R.dimen.game_match_table_progress);
 	}
 
 	public void setProgressAlpha(boolean alpha) {
