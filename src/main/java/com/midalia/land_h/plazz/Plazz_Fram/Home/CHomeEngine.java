@@ -211,6 +211,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 		mTvNotice.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		// A TextView marquee scrolls only while the view is focused or selected.
 		mTvNotice.setFocusable(true);
+		mTvNotice.setSelected(true);
 		addView(mTvNotice);
 
 		mNoticePaddingVer = (int) getResources().getDimension(

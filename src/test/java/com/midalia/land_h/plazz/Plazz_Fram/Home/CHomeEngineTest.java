@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.host.Phone;
 import stubs.server.LogonServer;
@@ -105,5 +106,25 @@ public class CHomeEngineTest {
 		phone.play("tap 640 663");
 		assertTrue(phone.waitFor(() -> ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_GAME, 10000));
 		assertEquals(LogonServer.ROOMS.get(0).name, CServerManage.GetCurrentMatchTitle());
+	}
+
+	/** A notice wider than its box scrolls through it (a marquee), so all of it shows in turn. */
+	@Test
+	public void longNoticeScrolls() throws Exception {
+		phone = Phone.open();
+		assertTrue(phone.waitFor(() -> ClientPlazz.GetPlazzInstance().GetIsLogin(), 8000));
+		CHomeEngine home = ClientPlazz.GetHomeEngine();
+		java.util.List<String> notices = ReflectionHelpers.getField(home, "mNoticeList");
+		assertTrue(phone.waitFor(() -> notices.size() == LogonServer.NOTICES.size(), 8000));
+		home.CancelTimer(); // the notices stop rotating, so the long one stays
+		String notice = String.join("", LogonServer.NOTICES);
+		ReflectionHelpers.callInstanceMethod(home, "UpdateNotice", ClassParameter.from(String.class, notice + notice));
+		TextView tv = ReflectionHelpers.getField(home, "mTvNotice");
+		phone.pass(500);
+		tv.invalidate(); // drawn again, as by any later frame
+		assertTrue(phone.waitFor(() -> {
+			Object marquee = ReflectionHelpers.getField(tv, "mMarquee");
+			return marquee != null && (float) ReflectionHelpers.getField(marquee, "mScroll") > 0;
+		}, 3000));
 	}
 }
