@@ -192,8 +192,8 @@ public class CBagView extends CViewEngine
 	//取得View宽度
 	public int GetTotalWidth()
 	{	
-		// With slot width 100 and margin 10 this gives (100+10)*10=1100.
-		int width = ( m_Point.x + m_margin ) * m_BtnVisibleCounts;
+		// Two rows of five slots, the first half a slot in: slot width 100 gives 100*5+50=550.
+		int width = m_Point.x * ( m_BtnVisibleCounts / 2 ) + m_Point.x / 2;
 		
 		Log.i( "test", "top_btns_width=" + width + ",m_margin=" + m_margin );
 		return width;

@@ -23,7 +23,7 @@ public class GameResultUserList  extends CViewEngine {
 
 
     public GameResultUserList(Context context) {
-        super(context);
+        this(context, false);
     }
 
     /**
