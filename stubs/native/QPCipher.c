@@ -1,6 +1,6 @@
 /*
  * Stands in for the native library "QPCipher" behind com.qp.cipher.QPCipher, which can't be had.
- * Header and cipher are our own (shared/DESIGN.md "Wire protocol"); the client and the server
+ * Header and cipher are our own; the client and the server
  * stand-ins both frame through this library, so they agree by construction.
  *
  * Packet = 8-byte header + body. All header fields little-endian, like the bodies:
