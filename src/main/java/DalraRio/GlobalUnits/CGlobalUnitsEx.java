@@ -84,7 +84,7 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 		     bSVE=false;
 		     
 		     SharedPreferences config = CActivity.GetInstance().getSharedPreferences("gameoption", 
-		    		 																0);
+		    		 																Context.MODE_PRIVATE);
 		     
 		    // Current system values are read before the saved flags, so the non-SVE branch below
 		    // restores what the device already has.
@@ -131,7 +131,7 @@ public class CGlobalUnitsEx implements ISystemControl,IMainMessage{
 			
 			
 			SharedPreferences config = CActivity.GetInstance().getSharedPreferences("gameoption", 
-		    		 																0);
+		    		 																Context.MODE_PRIVATE);
 
 			// commit() writes synchronously before returning.
 			SharedPreferences.Editor editor = config.edit(); 
