@@ -206,7 +206,7 @@ public class CUserManage implements IUserManageSkin
 		{
 			if(!m_UserList.get(i).IsEmpty() && m_UserList.get(i).GetTableID() == TableID && m_UserList.get(i).GetChairID() == ChairID)
 			{
-				return (IClientUserItem)m_UserList.get(i);
+				return m_UserList.get(i);
 			}
 		}
 		
@@ -223,7 +223,7 @@ public class CUserManage implements IUserManageSkin
 		{
 			if(!m_UserList.get(i).IsEmpty() && m_UserList.get(i).GetUserID() == UserID)
 			{
-				return (IClientUserItem)m_UserList.get(i);
+				return m_UserList.get(i);
 			}
 		}
 		
@@ -240,7 +240,7 @@ public class CUserManage implements IUserManageSkin
 		{
 			if(!m_UserList.get(i).IsEmpty() && m_UserList.get(i).GetNickName().equals(nickname))
 			{
-				return (IClientUserItem)m_UserList.get(i);
+				return m_UserList.get(i);
 			}
 		}
 		
