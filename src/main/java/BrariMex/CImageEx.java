@@ -212,7 +212,7 @@ public class CImageEx implements IRangeObtain{
 		if(m_bitmap !=null){
 			canvas.save();
 			canvas.clipRect(desx, desy, desx + w, desy + h);
-			canvas.drawBitmap(m_bitmap, desx + (-srcx), desy + (-srcy), null);
+			canvas.drawBitmap(m_bitmap, desx - srcx, desy - srcy, null);
 			canvas.restore();
 		}
 	}
@@ -383,7 +383,7 @@ public class CImageEx implements IRangeObtain{
 			Paint paint = new Paint();
 			
 			paint.setAlpha(alpha);
-			canvas.drawBitmap(m_bitmap, desx + (-srcx), desy + (-srcy), paint);
+			canvas.drawBitmap(m_bitmap, desx - srcx, desy - srcy, paint);
 			
 			canvas.restore();
 		}
@@ -408,7 +408,7 @@ public class CImageEx implements IRangeObtain{
 		if(m_bitmap !=null){
 			canvas.save();
 			canvas.clipRect(desx, desy, desx + w, desy + h);
-			canvas.drawBitmap(m_bitmap, desx + (-srcx), desy + (-srcy), p);
+			canvas.drawBitmap(m_bitmap, desx - srcx, desy - srcy, p);
 			canvas.restore();
 		}
 	}

@@ -199,9 +199,9 @@ public class CRadioButton extends CButton implements IRadioButton {
 
 		if (m_ImageBack != null && m_ImageBack.LoadSucceed() == true) {
 			if (m_szMessage == null || m_szMessage.equals(""))
-				layout(l, t, +l + m_ImageBack.GetW(), t + m_ImageBack.GetH());
+				layout(l, t, l + m_ImageBack.GetW(), t + m_ImageBack.GetH());
 			else
-				layout(l, t, +l + m_ImageBack.GetW() + m_Space + (int) m_paint.measureText(m_szMessage),
+				layout(l, t, l + m_ImageBack.GetW() + m_Space + (int) m_paint.measureText(m_szMessage),
 						t + m_ImageBack.GetH());
 		}
 	}
