@@ -93,8 +93,7 @@ public class CDownLoad
 	     //获取BLOCK数量   
 	     long availaBlock= statFs.getAvailableBlocks();    
 	     // 计算剩余字节数
-	     long SurplusSize = availaBlock*blocSize;    
-	     return SurplusSize;   
+	     return availaBlock*blocSize;   
 	}
 	
 	public static String getSdCardPath()
@@ -352,8 +351,7 @@ public class CDownLoad
 	  
 	     intent.setAction(android.content.Intent.ACTION_VIEW);   
 	  
-	    String type = "application/vnd.android.package-archive";
-	    intent.setDataAndType(Uri.fromFile(new File(fileName)), type);   
+	    intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");   
 	    CActivity.GetInstance().startActivity(intent);   
 	}
 	
