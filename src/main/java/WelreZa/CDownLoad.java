@@ -118,8 +118,8 @@ public class CDownLoad
 	    }
 
 	    // 创建存放文件的文件夹
-	    File	tmpFile = new File(SDCardPath+"/"+FilePath);
-	    if (tmpFile.exists() || tmpFile.mkdirs())
+	    File	dir = new File(SDCardPath+"/"+FilePath);
+	    if (dir.exists() || dir.mkdirs())
 	    {
 		    SaveFile = new File(SaveFullPath);
 			if (SaveFile != null)
@@ -204,16 +204,16 @@ public class CDownLoad
 		{
 			int npercent = 0;
 			int numRead = 0;
-			byte temp[] = new byte[1024];
+			byte buffer[] = new byte[1024];
 			try
 			{
-				if ((numRead = inputStream.read(temp))<=0)
+				if ((numRead = inputStream.read(buffer))<=0)
 				{
 					break;
 				}
 				else 
 				{
-					fostream.write(temp,0,numRead);
+					fostream.write(buffer,0,numRead);
 				}
 			} catch (IOException e)
 			{
@@ -326,13 +326,13 @@ public class CDownLoad
 		{
 			for (int i = 0;; i++)
 			{
-				String mine = conn.getHeaderField(i);
-				if (mine == null) break;
+				String value = conn.getHeaderField(i);
+				if (value == null) break;
 				// 状态行的键为null
 				String key = conn.getHeaderFieldKey(i);
 				if (key != null && "content-disposition".equals(key.toLowerCase()))
 				{
-					Matcher m = Pattern.compile(".*filename=(.*)").matcher(mine.toLowerCase());
+					Matcher m = Pattern.compile(".*filename=(.*)").matcher(value.toLowerCase());
 					if (m.find())
 					{
 						return new File(m.group(1)).getName();
