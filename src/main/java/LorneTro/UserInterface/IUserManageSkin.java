@@ -8,22 +8,22 @@ import Lib_Struct.tagUserScore;
  */
 public interface IUserManageSkin extends IUserInfoControl{
 	
-	public  void ReleaseUserItem(boolean bBK);
+	public  void ReleaseUserItem(boolean bExceptMe);
 	
 	public  IClientUserItem GetUserItem(long dwUserID);
 	
 	public  IClientUserItem GetUserItem(String szNickName);
 	
-	public abstract boolean UpdataUserItemStatus(long dwUserID, int dwZoneID, int dwTableID, int dwChairID);
+	public abstract boolean UpdataUserItemStatus(long dwUserID, int wTableID, int wChairID, int nStatus);
 	
 	public abstract boolean UpdataUserItemScore(long dwUserID, tagUserScore UserScore);
 	
-	public abstract boolean DelTableUserItem(int wChairID);
+	public abstract boolean DelTableUserItem(int wTableID);
 	
 	public abstract IClientUserItem GetTableUserItem(int nTableID,int nChairID);
 
 	
-	public abstract boolean UpdataMeUserItemStatus(long dwUserID, int wZoneID, int wTableID, int wChairID);
+	public abstract boolean UpdataMeUserItemStatus(long dwUserID, int wTableID, int wChairID, int nStatus);
 	
 	public abstract IClientUserItem GetMeUserItem();
 }
