@@ -298,7 +298,7 @@ public class CImageEx implements IRangeObtain{
 			}
 			// Source cell and drawn cell differ when scaled: a width of 200 gives 20, and a
 			// display width of 300 gives 30.
-			int t = imageoptions.outWidth / 10;
+			int srcWidth = imageoptions.outWidth / 10;
 			int scaleWidth = nWidth/10;
 			Rect src;
 				
@@ -312,7 +312,7 @@ public class CImageEx implements IRangeObtain{
 			int v;
 			for(int i = 0;i < nPosition.length;i++) {
 				v = nPosition[i];
-				src = new Rect(v * t, 0, (v * t + t) , imageoptions.outHeight);
+				src = new Rect(v * srcWidth, 0, (v * srcWidth + srcWidth) , imageoptions.outHeight);
 				
 				
 				// Adds 0 for the first digit and one cell for the second.
