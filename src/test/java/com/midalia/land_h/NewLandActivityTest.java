@@ -29,7 +29,7 @@ import stubs.Accounts.Account;
 import stubs.host.Phone;
 import stubs.server.LogonServer;
 
-/** Job 1: the start (logo, then home) and home's guest sign-in, against the stand-ins. */
+/** The start (logo, then home) and home's guest sign-in, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewLandActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stubs.host.Phone;
 
-/** Jobs 2 (update) and 17 (keys), which ClientPlazz handles, from the start. */
+/** The update and the keys, which ClientPlazz handles, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClientPlazzTest {

@@ -24,7 +24,7 @@ import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 
 import stubs.host.Phone;
 
-/** Job 15: the reward screen's share to WeChat, WeChat's three answers, the share report when it went out. */
+/** The reward screen's share to WeChat, WeChat's three answers, the share report when it went out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WXEntryActivityTest {
