@@ -33,7 +33,7 @@ public class NewLandActivity extends ClientPlazz {
 		// 添加背景音乐
 		m_GlobalUnitsInstance.PlayBackGroundSound(R.raw.background, true);
 
-		PDF.SendMainMessage(1, 3, null);
+		PDF.SendMainMessage(MM_CHANGE_VIEW, MS_HOME, null);
 
 	}
 

@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
+import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.game.Game_Engine.CGameClientView;
 import com.midalia.land_h.plazz.Plazz_Control.DownLoadAsyncTask;
 import com.midalia.land_h.plazz.Plazz_Fram.Game.CGameFramEngine;
@@ -317,7 +318,7 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 
 		//创建 客户端内核
 	    m_ClientKernel = CClientKernel.onCreatClientKernel();
-	    m_ClientKernel.SetGameAttribute(4, 6, PDF.ProcesVersion(6, 0, 3), PDF.ProcesVersion(6, 0, 3), "沃够级");
+	    m_ClientKernel.SetGameAttribute(GDF.KIND_ID, GDF.GAME_PLAYER, PDF.ProcesVersion(6, 0, 3), PDF.ProcesVersion(6, 0, 3), "沃够级");
 		onRecordTimes("*ClientKernel*");
 
 		//实例化各页面引擎
@@ -747,7 +748,7 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 		DialogInterface.OnClickListener ok = new CMyDialogInterface(obj){
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				m_ClientKernel.SendSocketData( 5 , 4 , obj );	//银行消息，转账请求
+				m_ClientKernel.SendSocketData( CClientKernel.MDM_GR_INSURE , 4 , obj );	//银行消息，转账请求
 			}	
 		};
 		
@@ -826,19 +827,19 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 			case QUERY_EXIT_GAME:
 				ok = new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {CServerManage.OnQuitGameMatch(8);}
+					public void onClick(DialogInterface arg0, int arg1) {CServerManage.OnQuitGameMatch(MS_GAME_CLASSIC);}
 				};
 				break;
 			case QUERY_EXIT_CLASSIC:
 				ok = new DialogInterface.OnClickListener() {					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) { CServerManage.OnQuitGameMatch(3); }
+					public void onClick(DialogInterface arg0, int arg1) { CServerManage.OnQuitGameMatch(MS_HOME); }
 				};
 				break;
 			case QUERY_EXIT_FREEDOM_WAIT:
 				ok = new DialogInterface.OnClickListener() {					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) { CServerManage.OnQuitGameMatch(8); }
+					public void onClick(DialogInterface arg0, int arg1) { CServerManage.OnQuitGameMatch(MS_GAME_CLASSIC); }
 				};
 				break;
 			default:
