@@ -202,7 +202,7 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 	public void SetLogonInfo( String account, String password){
 		m_szAccounts = account;
 		m_szPassWord = password;
-		m_bSavePassWord = CPreference.GetBooleanValue("is_save_password");
+		m_bSavePassWord = CPreference.GetBooleanValue(CPreference.KEY_IS_SAVE_PASSWORD);
 		Logger.i("设置登陆账号，account="+account);
 	}
 
@@ -357,8 +357,8 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 		if (FAST_ENTER){
 			//账号数小于1,创建
 			if (account.size() == 0){
-				String guest = CPreference.GetStringValue("game_guest_account");
-				String pass = CPreference.GetStringValue("game_guest_password");
+				String guest = CPreference.GetStringValue(CPreference.KEY_GAME_GUEST_ACCOUNT);
+				String pass = CPreference.GetStringValue(CPreference.KEY_GAME_GUEST_PASSWORD);
 				if(guest.trim().length()==0)
 					CreateGuestor();
 				else{				
@@ -390,9 +390,9 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 		String pass = "11111111";
 		SetLogonInfo(guest, pass);
 		
-		CPreference.PutStringValue("game_guest_account", guest);
-		CPreference.PutStringValue("game_guest_password", pass);
-		CPreference.PutBooleanValue("game_account_guestor_register", false);
+		CPreference.PutStringValue(CPreference.KEY_GAME_GUEST_ACCOUNT, guest);
+		CPreference.PutStringValue(CPreference.KEY_GAME_GUEST_PASSWORD, pass);
+		CPreference.PutBooleanValue(CPreference.KEY_GUESTOR_REGISTER, false);
 		
 	}
 	/*
