@@ -1005,9 +1005,7 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 	}
 
 	public static boolean IsViewEngineShow(int msid) {
-		ClientPlazz instance =  (ClientPlazz)ClientPlazz.instance ;
-		boolean isShow = ( instance.m_nCurrentViewStatus == msid);
-	  return isShow;
+		return ((ClientPlazz)instance).m_nCurrentViewStatus == msid;
 	}
 
 
@@ -1073,22 +1071,17 @@ abstract public class ClientPlazz  extends CActivity implements ITCPSocketReadMa
 
 	private void checkVersion(){
 		ClientPlazz clientPlazz = ClientPlazz.GetPlazzInstance();
-		PackageManager m = clientPlazz.getPackageManager();
 		try {
-			PackageInfo info = m.getPackageInfo(clientPlazz.getPackageName(), 0);
+			PackageInfo info = clientPlazz.getPackageManager().getPackageInfo(clientPlazz.getPackageName(), 0);
 			String versionName = info.versionName;
 			int    versionCode = info.versionCode;
 			String packageName = info.packageName;
 			String appName = clientPlazz.getResources().getString(R.string.app_name);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			NameValuePair pair = new BasicNameValuePair(PACKAGE_NAME, packageName);
-			NameValuePair pair1 =new BasicNameValuePair(APP_CODE, String.valueOf(versionCode));
-			NameValuePair pair2 =new BasicNameValuePair(APP_NAME, appName);
-			params.add(pair1);
-			params.add(pair);
-			params.add(pair2);
-			String s = HttpUtils.doPost(params, VERSION_URL);
-			JSONObject json = new JSONObject(s);
+			params.add(new BasicNameValuePair(APP_CODE, String.valueOf(versionCode)));
+			params.add(new BasicNameValuePair(PACKAGE_NAME, packageName));
+			params.add(new BasicNameValuePair(APP_NAME, appName));
+			JSONObject json = new JSONObject(HttpUtils.doPost(params, VERSION_URL));
 			Log.i("JSON",json.toString());
 
 			int codeFromServer = json.getInt(APP_CODE);
