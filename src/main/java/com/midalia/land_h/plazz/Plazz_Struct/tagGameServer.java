@@ -1,5 +1,6 @@
 package com.midalia.land_h.plazz.Plazz_Struct;
 
+import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.plazz.cmd.Game.tagReward;
 import com.midalia.land_h.plazz.cmd.Game.tagRewardDetail;
 
@@ -38,8 +39,8 @@ public class tagGameServer {
 	public ArrayList<tagRewardDetail> mRankTimeRewardMsg;
 
 	public tagGameServer() {
-		RankTimeReward = new tagReward[10];
-		MatchReward = new tagReward[10];
+		RankTimeReward = new tagReward[GDF.MAX_REWARD_COUNT];
+		MatchReward = new tagReward[GDF.MAX_REWARD_COUNT];
 		for (int i = 0; i < RankTimeReward.length; i++) {
 			RankTimeReward[i] = new tagReward();
 			MatchReward[i] = new tagReward();
