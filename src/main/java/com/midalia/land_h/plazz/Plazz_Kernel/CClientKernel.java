@@ -148,7 +148,7 @@ public class CClientKernel implements IClientKernelEx, ITCPSocketReadManage {
 	@Override
 	public int GetMeChairID() {
 		IClientUserItem me = GetMeUserItem();
-		return me == null ? 65535 : me.GetChairID();
+		return me == null ? CGameFramEngine.INVALID_CHAIR : me.GetChairID();
 	}
 
 	@Override

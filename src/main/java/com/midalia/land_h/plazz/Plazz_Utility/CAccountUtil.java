@@ -11,6 +11,7 @@ import Net_Struct.CPackMessage;
 
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Interface.IClientKernelEx;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonByAccounts;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_RegisterAccounts;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_ScoreUserID;
@@ -127,7 +128,7 @@ public class CAccountUtil {
 		cmd.szMachineID = PDF.GetPhoneIMEI();
 		cmd.szMobilePhone = PDF.GetPhoneNum();
 
-		sendpackge.main = 100;
+		sendpackge.main = CClientKernel.MDM_MB_LOGON;
 		sendpackge.sub = 3;
 		sendpackge.Obj = cmd;
 		return sendpackge;
@@ -146,7 +147,7 @@ public class CAccountUtil {
 		cmd.szMachineID = PDF.GetPhoneIMEI();
 		cmd.szMobilePhone = PDF.GetPhoneNum();
 
-		sendpackge.main = 100;
+		sendpackge.main = CClientKernel.MDM_MB_LOGON;
 		sendpackge.sub = 2;
 		sendpackge.Obj = cmd;
 		return sendpackge;
@@ -208,7 +209,7 @@ public class CAccountUtil {
 
 	public static void UpdateUserInfo() {
 		Logger.i("发送更新用户金币的指令");
-		((IClientKernelEx) ClientPlazz.GetKernel()).SetSocketReadMode(0);
+		((IClientKernelEx) ClientPlazz.GetKernel()).SetSocketReadMode(CClientKernel.READ_MODE_LOGON);
 		ICallBack callBack = new ICallBack() {
 
 			@Override
@@ -218,7 +219,7 @@ public class CAccountUtil {
 				CMD_MB_ScoreUserID score = new CMD_MB_ScoreUserID();
 				score.dwUserID = user.lUserID;
 				score.szPassword = ClientPlazz.GetPlazzInstance().GetAccountPassword();
-				CPackMessage pack = new CPackMessage(100, 50, score);
+				CPackMessage pack = new CPackMessage(CClientKernel.MDM_MB_LOGON, 50, score);
 				PDF.SendSubMessage(10001, 0, pack);
 				return true;
 			}

@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.midalia.land_h.plazz.ClientPlazz;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonFailure;
 import com.midalia.land_h.plazz.df.PDF;
 
@@ -56,12 +57,12 @@ public class CNetWorkUtil {
 	}
 
 	public boolean ConnectServer() {
-		boolean bSucceed = ClientPlazz.GetKernel().CreateConnect("logon.server.example", 8300);
+		boolean bSucceed = ClientPlazz.GetKernel().CreateConnect(ClientPlazz.LOGIN_URL, ClientPlazz.LOGIN_PORT);
 		if (!bSucceed) {
 			CMD_MB_LogonFailure cmd = new CMD_MB_LogonFailure();
 			cmd.lErrorCode = 0;
 			cmd.szDescribeString = "无法链接到服务器，请稍后再试!";
-			PDF.SendMainMessage(100, 101, ClientPlazz.GetSendID(ClientPlazz.GetCurrentViewStatus()), cmd);
+			PDF.SendMainMessage(CClientKernel.MDM_MB_LOGON, CClientKernel.SUB_MB_LOGON_FAILURE, ClientPlazz.GetSendID(ClientPlazz.GetCurrentViewStatus()), cmd);
 		}
 		return bSucceed;
 	}
@@ -103,7 +104,7 @@ public class CNetWorkUtil {
 			@Override
 			public void onClick( DialogInterface dialog, int which ) {
 				dialog.cancel();
-				if (ClientPlazz.GetCurrentViewStatus() == 3) {
+				if (ClientPlazz.GetCurrentViewStatus() == ClientPlazz.MS_HOME) {
 					CNetPopView.ShowPopView(ClientPlazz.GetPlazzInstance().getApplicationContext(), ClientPlazz.GetHomeEngine());
 				}
 				if (ConnectServer() && mCallBack != null) {
