@@ -21,8 +21,8 @@
  *   table has played, the best six by score play a final, the others are out; out or through the final,
  *   a player gets 7/479 CMD_GR_MatchReward (its rank's prize, paid) or 7/478 CMD_GR_MatchOver (none).
  * Quit 7/413 or a lost connection drops the player and stops its table; drop(userId) closes a client's
- * connection from this side. Ids: CClientKernel's and GDF's constants, and the first commit's numbers
- * named below.
+ * connection from this side. Ids: CClientKernel's and GDF's constants, and names below for the ids the
+ * client's code writes as plain numbers.
  *
  * GameServer.start(accounts) listens on every room's port; close() closes everything; waiting(serverId) names the
  * users a room holds for its next tables.
@@ -62,7 +62,7 @@ import stubs.Accounts;
 import stubs.Accounts.Account;
 
 public class GameServer {
-    /* The first commit's ids (numbers in the client's code) */
+    /* Ids the client's code writes as plain numbers */
     static final int SUB_GR_LOGON_MOBILE = 2, SUB_GR_LOGON_SUCCESS = 100, SUB_GR_LOGON_FINISH = 102, SUB_GR_CONFIG_FINISH = 103;
     static final int SUB_GR_MATCH_SIGNUP = 411, SUB_GR_MATCH_QUIT = 413, SUB_GR_MATCH_PRICE_ASK = 414,
             SUB_GR_MATCH_BUY = 415, SUB_GR_MATCH_CONTINUE = 416, SUB_GR_MATCH_SIGNUP_SUCCESS = 450,
