@@ -1,6 +1,5 @@
 package com.midalia.land_h;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.fentenix.mpay.ifmgr.SDKApi;
@@ -48,9 +47,8 @@ public class NewLandActivity extends ClientPlazz {
 		msg.description = getApplicationContext().getString(
 				R.string.activity_content);
 		// The launcher icon is reused as the share thumbnail.
-		Bitmap thumb = BitmapFactory.decodeResource(getResources(),
-				R.drawable.ic_launcher);
-		msg.setThumbImage(thumb);
+		msg.setThumbImage(BitmapFactory.decodeResource(getResources(),
+				R.drawable.ic_launcher));
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The current time serves as the request's transaction id.

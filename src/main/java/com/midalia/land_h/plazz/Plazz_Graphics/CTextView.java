@@ -43,8 +43,7 @@ public class CTextView  extends View {
 		//保存当前内容大小
 		mSize.set(w, h);
 		// Replaces any existing layout params with plain ones of the text size.
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(w, h);
-		this.setLayoutParams(lp);
+		this.setLayoutParams(new ViewGroup.LayoutParams(w, h));
 	}
 	
 	/**
@@ -106,9 +105,8 @@ public class CTextView  extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		int len = mContent.trim().length();
 		// Whitespace-only text draws nothing but keeps its measured size.
-		if (len == 0)
+		if (mContent.trim().length() == 0)
 			return;
 		
 		// Drawn from x 0 with the baseline at the bounds height.

@@ -86,8 +86,7 @@ public class CNetPopView {
 			}
 			mProgress = new ImageView(context);
 			mProgress.setBackgroundResource(R.drawable.progress_img);
-			LayoutParams param = new LayoutParams(mProBG.GetW(), mProBG.GetH());
-			mProgress.setLayoutParams(param);
+			mProgress.setLayoutParams(new LayoutParams(mProBG.GetW(), mProBG.GetH()));
 			addView(mProgress);
 			this.setBackgroundColor(Color.parseColor("#50000000"));
 		}
