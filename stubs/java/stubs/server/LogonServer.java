@@ -116,7 +116,7 @@ public class LogonServer {
             StubChannel ch = new StubChannel(s);
             StubChannel.Packet p;
             while ((p = ch.read()) != null) {
-                if (p.main != 100) continue;
+                if (p.main != CClientKernel.MDM_MB_LOGON) continue;
                 if (p.sub == 3) {
                     CMD_MB_RegisterAccounts reg = new CMD_MB_RegisterAccounts();
                     reg.ReadFromByteArray(p.body, 0);
@@ -159,7 +159,7 @@ public class LogonServer {
                             Utility.write8byte(b, a.pk, 12);
                             Utility.write8byte(b, a.ingot, 20);
                         }
-                        ch.send(100, CClientKernel.SUB_MB_SCORE_INFO, b, b.length);
+                        ch.send(CClientKernel.MDM_MB_LOGON, CClientKernel.SUB_MB_SCORE_INFO, b, b.length);
                     }
                 }
             }
@@ -178,7 +178,7 @@ public class LogonServer {
         CMD_MB_LogonFailure f = new CMD_MB_LogonFailure();
         f.lErrorCode = code;
         f.szDescribeString = text;
-        ch.send(100, 101, f);
+        ch.send(CClientKernel.MDM_MB_LOGON, CClientKernel.SUB_MB_LOGON_FAILURE, f);
     }
 
     private void logonSuccess(StubChannel ch, Account a) throws IOException {
@@ -208,12 +208,12 @@ public class LogonServer {
             Utility.stringToWcharUnicodeBytes(b, a.nickName, i, 64);
         }
         Utility.stringToWcharUnicodeBytes(b, session, i + 64, 66);
-        ch.send(100, 100, b, b.length);
+        ch.send(CClientKernel.MDM_MB_LOGON, CClientKernel.SUB_MB_LOGON_SUCCESS, b, b.length);
 
         for (String n : NOTICES) {
             CMD_MB_SystemMessage m = new CMD_MB_SystemMessage();
             m.szDescribeString = n;
-            ch.send(100, 300, m);
+            ch.send(CClientKernel.MDM_MB_LOGON, 300, m);
         }
         byte[] list = serverList(players);
         ch.send(101, 101, list, list.length);
