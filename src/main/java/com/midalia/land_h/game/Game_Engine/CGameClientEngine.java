@@ -232,7 +232,7 @@ public class CGameClientEngine extends CGameFramEngine {
         switch (gamestatus) {
             // Only status 101 is restored. Any other status, or empty data, returns false without
             // touching state.
-            case 101:
+            case GDF.GS_WK_PLAYING:
                 if (data == null || data.length == 0) break;
 
                 //Dispose receive data
@@ -302,49 +302,49 @@ public class CGameClientEngine extends CGameFramEngine {
         Logger.i("收到服务器游戏指令");
         boolean result = false;
         switch (sub) {
-            case 100: {//send card
+            case GDF.SUB_S_SEND_CARD: {//send card
                 // The start time is stamped on the first deal only.
                 SetGameStartTime(System.currentTimeMillis());
                 result = OnSubGameSendCard(data);
             }
             break;
-            case 101: {//send card three
+            case GDF.SUB_S_SEND_CARD_THREE: {//send card three
                 result = OnSubGameSendCardThree(data);
             }
             break;
-            case 102: {//revolution
+            case GDF.SUB_S_REVOLUTION: {//revolution
                 result = OnSubGameRevolution(data);
             }
             break;
-            case 105: {//game start
+            case GDF.SUB_S_GAME_START: {//game start
                 result = OnSubGameStart(data);
             }
             break;
-            case 110: {//out card
+            case GDF.SUB_S_OUT_CARD: {//out card
                 result = OnSubGameOutCard(data);
             }
             break;
-            case 111: {//pass card
+            case GDF.SUB_S_PASS_CARD: {//pass card
                 result = OnSubGamePassCard(data);
             }
             break;
-            case 112: {//let card
+            case GDF.SUB_S_LET_CARD: {//let card
                 result = OnSubGameLetCard(data);
             }
             break;
-            case 113: {//burn_card notice
+            case GDF.SUB_S_BURN_CARD_EVENT: {//burn_card notice
                 result = OnSubGameBurnCardEvent(data);
             }
             break;
-            case 114: {//burn the card
+            case GDF.SUB_S_BURN_CARD: {//burn the card
                 result = OnSubGameBurnCard(data);
             }
             break;
-            case 106: {//game end
+            case GDF.SUB_S_GAME_END: {//game end
                 result = OnSubGameEnd(data);
             }
             break;
-            case 107: {//单个用户结束
+            case GDF.SUB_S_USER_END: {//单个用户结束
                 result = OnSubGameUserEnd(data);
             }
             break;
