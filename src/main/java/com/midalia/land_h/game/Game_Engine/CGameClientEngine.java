@@ -422,7 +422,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 CMD_C_GameStart start = new CMD_C_GameStart();
                 start.nCardCount = m_nHandCardCount;
                 System.arraycopy(m_nHandCardData, 0, start.nCardData, 0, m_nHandCardCount);
-                SendSocketData(51, start);
+                SendSocketData(GDF.SUB_C_GAME_START, start);
             }
         }
         // When m_bSaveThree is nonzero, this handler neither offers revolution nor sends 51.
@@ -457,7 +457,7 @@ public class CGameClientEngine extends CGameFramEngine {
             CMD_C_GameStart start = new CMD_C_GameStart();
             start.nCardCount = m_nHandCardCount;
             System.arraycopy(m_nHandCardData, 0, start.nCardData, 0, m_nHandCardCount);
-            SendSocketData(51, start);
+            SendSocketData(GDF.SUB_C_GAME_START, start);
         }
         return true;
     }
@@ -1184,7 +1184,7 @@ public class CGameClientEngine extends CGameFramEngine {
             cmd.nCardData[i]=nOutCard[i];
         }
         Logger.i("OnEventOutCard...出牌。。"+CGameLogic.PringSearchCard(nOutCard,nCount));
-        SendSocketData(10, cmd);
+        SendSocketData(GDF.SUB_C_OUT_CARD, cmd);
         //play out card sound
         PlayGameSound(3);
     }
@@ -1249,7 +1249,7 @@ public class CGameClientEngine extends CGameFramEngine {
         mTagSearchCardResultIndex = 0;
         mTagSearchCardResult.initResult();
         //Send message
-        SendSocketData(11, null);
+        SendSocketData(GDF.SUB_C_PASS_CARD, null);
         KillGameClock(IDI_OUT_CARD);
         PlayGameSound(4);
 
@@ -1275,7 +1275,7 @@ public class CGameClientEngine extends CGameFramEngine {
         mTagSearchCardResultIndex = 0;
         mTagSearchCardResult.initResult();
         //Send message
-        SendSocketData(12, null);
+        SendSocketData(GDF.SUB_C_LET_CARD, null);
         KillGameClock(IDI_OUT_CARD);
         PlayGameSound(2);
         ICallBack call = new ICallBack() {
@@ -1349,7 +1349,7 @@ public class CGameClientEngine extends CGameFramEngine {
         CMD_C_BurnCard cmd = new CMD_C_BurnCard();
         cmd.nBurn = 1;
         // Burn and cancel both send 13: nBurn 1 burns, 0 declines.
-        SendSocketData(13, cmd);
+        SendSocketData(GDF.SUB_C_BURN_CARD, cmd);
         KillGameClock(IDI_BURN_CARD);
         ICallBack call = new ICallBack() {
             @Override
@@ -1371,7 +1371,7 @@ public class CGameClientEngine extends CGameFramEngine {
         Logger.i("烧牌取消");
         CMD_C_BurnCard cmd = new CMD_C_BurnCard();
         cmd.nBurn = 0;
-        SendSocketData(13, cmd);
+        SendSocketData(GDF.SUB_C_BURN_CARD, cmd);
         KillGameClock(IDI_BURN_CARD);
         ICallBack call = new ICallBack() {
             @Override
@@ -1391,11 +1391,11 @@ public class CGameClientEngine extends CGameFramEngine {
         Logger.e("革命");
         KillGameClock(IDI_REVOLUTION);
         // 52 goes out before the same 51 hand message that the cancel path sends.
-        SendSocketData(52, null);//革命标识
+        SendSocketData(GDF.SUB_C_REVOLUTION, null);//革命标识
         CMD_C_GameStart GameStart = new CMD_C_GameStart();
         GameStart.nCardCount = m_nHandCardCount;
         System.arraycopy(m_nHandCardData, 0, GameStart.nCardData, 0, m_nHandCardCount);
-        SendSocketData(51, GameStart);
+        SendSocketData(GDF.SUB_C_GAME_START, GameStart);
         //play sound
         PlayGameSound(5);
         ICallBack call = new ICallBack() {
@@ -1419,7 +1419,7 @@ public class CGameClientEngine extends CGameFramEngine {
         CMD_C_GameStart GameStart = new CMD_C_GameStart();
         GameStart.nCardCount = m_nHandCardCount;
         System.arraycopy(m_nHandCardData, 0, GameStart.nCardData, 0, m_nHandCardCount);
-        SendSocketData(51, GameStart);
+        SendSocketData(GDF.SUB_C_GAME_START, GameStart);
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
