@@ -99,21 +99,20 @@ public class CGameClientEngine extends CGameFramEngine {
     @Override
     public boolean OnInitGameEngine() {
 
-        // Slots 0 to 11 are the indexes passed to PlayGameSound throughout this class, for example
-        // 3 for out card, 4 for pass and 10 for the countdown. Reordering these loads changes
-        // which sound plays.
-        LoadGameSound(R.raw.game_btn, 0);
-        LoadGameSound(R.raw.game_card_burn, 1);
-        LoadGameSound(R.raw.game_card_let, 2);
-        LoadGameSound(R.raw.game_card_out, 3);
-        LoadGameSound(R.raw.game_card_pass, 4);
-        LoadGameSound(R.raw.game_card_revolution, 5);
-        LoadGameSound(R.raw.game_failture, 6);
-        LoadGameSound(R.raw.game_open_point, 7);
-        LoadGameSound(R.raw.game_rank, 8);
-        LoadGameSound(R.raw.game_start, 9);
-        LoadGameSound(R.raw.game_time_count_down, 10);
-        LoadGameSound(R.raw.game_win, 11);
+        // Each sound goes into its GDF.SOUND_* slot, the index PlayGameSound takes throughout this
+        // class.
+        LoadGameSound(R.raw.game_btn, GDF.SOUND_GAME_BTN);
+        LoadGameSound(R.raw.game_card_burn, GDF.SOUND_GAME_CARD_BURN);
+        LoadGameSound(R.raw.game_card_let, GDF.SOUND_GAME_CARD_LET);
+        LoadGameSound(R.raw.game_card_out, GDF.SOUND_GAME_CARD_OUT);
+        LoadGameSound(R.raw.game_card_pass, GDF.SOUND_GAME_CARD_PASS);
+        LoadGameSound(R.raw.game_card_revolution, GDF.SOUND_GAME_CARD_REVOLUTION);
+        LoadGameSound(R.raw.game_failture, GDF.SOUND_GAME_FAILTURE);
+        LoadGameSound(R.raw.game_open_point, GDF.SOUND_GAME_OPEN_POINT);
+        LoadGameSound(R.raw.game_rank, GDF.SOUND_GAME_RANK);
+        LoadGameSound(R.raw.game_start, GDF.SOUND_GAME_START);
+        LoadGameSound(R.raw.game_time_count_down, GDF.SOUND_GAME_TIME_COUNT_DOWN);
+        LoadGameSound(R.raw.game_win, GDF.SOUND_GAME_WIN);
         OnResetGameEngine();
         return true;
     }
@@ -150,7 +149,7 @@ public class CGameClientEngine extends CGameFramEngine {
         // The countdown sound plays on every tick below 5, for whichever chair owns the clock,
         // including in lookon mode.
         if (time < 5) {
-            PlayGameSound(10);
+            PlayGameSound(GDF.SOUND_GAME_TIME_COUNT_DOWN);
         }
         switch (clockid) {
             case IDI_GAME_START:
@@ -466,7 +465,7 @@ public class CGameClientEngine extends CGameFramEngine {
         Logger.i("用户革命");
         CMD_S_Revolution cmd = new CMD_S_Revolution();
         cmd.ReadFromByteArray(data, 0);
-        PlayGameSound(5);
+        PlayGameSound(GDF.SOUND_GAME_CARD_REVOLUTION);
 
         // OnEventRevolution draws the local player's own revolution, so only other chairs are
         // marked here. Lookon clients have no such event and mark every chair.
@@ -492,7 +491,7 @@ public class CGameClientEngine extends CGameFramEngine {
         // The turn cards are cleared so the first play is checked as a lead.
         m_nTurnCardCount = 0;
         GameUtil.initArray(m_nTurnCardData);
-        PlayGameSound(9);
+        PlayGameSound(GDF.SOUND_GAME_START);
         // Only the local, non-lookon opener searches. The opener leads, so the search uses the
         // m_bSaveThree rule and no turn cards.
         if (!IsLookonMode() && cmd.nCurrentUser == this.GetMeChairID()) {
@@ -566,7 +565,7 @@ public class CGameClientEngine extends CGameFramEngine {
         //play sound   Outcard sound
         if (IsLookonMode() == true || pOutCard.nOutCardUser != GetMeChairID()) {
             // When the local player plays, this sound already played in OnEventOutCard.
-            PlayGameSound(3);
+            PlayGameSound(GDF.SOUND_GAME_CARD_OUT);
         }
         //On a new round, clear the turn cards and delay the UI update
         if (pOutCard.bNewRound == 0) {
@@ -646,7 +645,7 @@ public class CGameClientEngine extends CGameFramEngine {
 
         ///play sounds pass
         if (IsLookonMode() == true || pPassCard.wPassUser != GetMeChairID()) {
-            PlayGameSound(4);
+            PlayGameSound(GDF.SOUND_GAME_CARD_PASS);
         }
         // On a new round the turn cards are cleared here, before the search further down, so that
         // search runs as a lead.
@@ -665,7 +664,7 @@ public class CGameClientEngine extends CGameFramEngine {
                         Logger.i("开点玩家ViewId=：" + wCurrViewID + ",Chair=" + pPassCard.wCurrentUser + ",是否开点＝" +m_GameClientView.GetOpenPointRecord()[wCurrViewID]);
                         //这局还没开点时播放开点音效
                         if (!m_GameClientView.GetOpenPointRecord()[wCurrViewID]){
-                            PlayGameSound(7);//开点
+                            PlayGameSound(GDF.SOUND_GAME_OPEN_POINT);//开点
                         }
                         m_GameClientView.SetOpenPoint(wCurrViewID, true);
                     }
@@ -753,7 +752,7 @@ public class CGameClientEngine extends CGameFramEngine {
 
                 //play sound
                 if (IsLookonMode() == true || pLetCard.nLetUser != GetMeChairID()) {
-                    PlayGameSound(2);
+                    PlayGameSound(GDF.SOUND_GAME_CARD_LET);
                 }
                 // A let leaves the turn cards unchanged, so the next player still has to beat
                 // them.
@@ -977,7 +976,7 @@ public class CGameClientEngine extends CGameFramEngine {
         pUserEnd.ReadFromByteArray(data, 0);
         final int wEndChairID = SwitchViewChairID(pUserEnd.nEndUser);
         //play sounds
-        PlayGameSound(8);
+        PlayGameSound(GDF.SOUND_GAME_RANK);
         ICallBack call1 = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
@@ -1186,7 +1185,7 @@ public class CGameClientEngine extends CGameFramEngine {
         Logger.i("OnEventOutCard...出牌。。"+CGameLogic.PringSearchCard(nOutCard,nCount));
         SendSocketData(GDF.SUB_C_OUT_CARD, cmd);
         //play out card sound
-        PlayGameSound(3);
+        PlayGameSound(GDF.SOUND_GAME_CARD_OUT);
     }
 
     /**
@@ -1251,7 +1250,7 @@ public class CGameClientEngine extends CGameFramEngine {
         //Send message
         SendSocketData(GDF.SUB_C_PASS_CARD, null);
         KillGameClock(IDI_OUT_CARD);
-        PlayGameSound(4);
+        PlayGameSound(GDF.SOUND_GAME_CARD_PASS);
 
         ICallBack call = new ICallBack() {
             @Override
@@ -1277,7 +1276,7 @@ public class CGameClientEngine extends CGameFramEngine {
         //Send message
         SendSocketData(GDF.SUB_C_LET_CARD, null);
         KillGameClock(IDI_OUT_CARD);
-        PlayGameSound(2);
+        PlayGameSound(GDF.SOUND_GAME_CARD_LET);
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
@@ -1397,7 +1396,7 @@ public class CGameClientEngine extends CGameFramEngine {
         System.arraycopy(m_nHandCardData, 0, GameStart.nCardData, 0, m_nHandCardCount);
         SendSocketData(GDF.SUB_C_GAME_START, GameStart);
         //play sound
-        PlayGameSound(5);
+        PlayGameSound(GDF.SOUND_GAME_CARD_REVOLUTION);
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
