@@ -1028,34 +1028,34 @@ public class CGameClientEngine extends CGameFramEngine {
     public void SubMessagedispatch(int main, int sub, Object obj) {
         // Maps view button codes to actions; unknown codes are ignored.
         switch (main) {
-            case 501://开始
+            case CGameClientView.IDM_GAME_READLY://开始
                 OnEventGameReady();
                 break;
-            case 502://出牌
+            case CGameClientView.IDM_OUT_CARD://出牌
                 OnEventOutCard();
                 break;
-            case 503://过牌
+            case CGameClientView.IDM_PASS_CARD://过牌
                 OnEventPassCard();
                 break;
-            case 504://让牌
+            case CGameClientView.IDM_LET_CARD://让牌
                 OnEventLetCard();
                 break;
-            case 505://Reminders
+            case CGameClientView.IDM_HINT_CARD://Reminders
                 OnEventHintCard();
                 break;
-            case 512: {//烧牌
+            case CGameClientView.IDM_BURN_CARD: {//烧牌
                 OnEventBurnCard();
                 break;
             }
-            case 513: {//烧牌取消
+            case CGameClientView.IDM_BURN_CARD_CANCEL: {//烧牌取消
                 OnEventBurnCardCancel();
                 break;
             }
-            case 514: {//革命
+            case CGameClientView.IDM_REVOLUTION: {//革命
                 OnEventRevolution();
                 break;
             }
-            case 515: {//革命取消
+            case CGameClientView.IDM_REVOLUTION_CANCEL: {//革命取消
                 OnEventRevolutionCancel();
                 break;
             }
