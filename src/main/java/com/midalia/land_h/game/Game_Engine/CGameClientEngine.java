@@ -285,7 +285,7 @@ public class CGameClientEngine extends CGameFramEngine {
                             return true;
                         }
                     };
-                    GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call2);//返回线程变更
+                    GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2);//返回线程变更
                 }
                 //Setting time
                 SetGameClock(pStatusPlay.wCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
@@ -373,7 +373,7 @@ public class CGameClientEngine extends CGameFramEngine {
         };
         // The reset runs in a posted callback and touches only turn and search state, so the hand
         // written below is unaffected whenever it runs.
-        PDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), icall);//返回线程变更
+        PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), icall);//返回线程变更
 
         CMD_S_SendCard cmd = new CMD_S_SendCard();
         cmd.ReadFromByteArray(data, 0);
@@ -395,7 +395,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        PDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), callback);//返回线程变更
+        PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), callback);//返回线程变更
 
         //Card layout
         m_GameClientView.mCardHand.SetShowCount(36);
@@ -416,7 +416,7 @@ public class CGameClientEngine extends CGameFramEngine {
                         return true;
                     }
                 };
-                GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+                GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
             } else {
                 CMD_C_GameStart start = new CMD_C_GameStart();
                 start.nCardCount = m_nHandCardCount;
@@ -450,7 +450,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
         } else {
             //发送开始
             CMD_C_GameStart start = new CMD_C_GameStart();
@@ -479,7 +479,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
         }
         return true;
     }
@@ -513,7 +513,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);//返回线程变更
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);//返回线程变更
         }
         SetGameClock(cmd.nCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
         m_GameClientView.postInvalidate();
@@ -560,7 +560,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        PDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
 
         //play sound   Outcard sound
         if (IsLookonMode() == true || pOutCard.nOutCardUser != GetMeChairID()) {
@@ -616,7 +616,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessageDelayed(5500, 0, m_GameClientView.GetTag(),call2,mDelayTime);
+        GDF.SendMainMessageDelayed(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(),call2,mDelayTime);
         return true;
     }
 
@@ -641,7 +641,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
 
         ///play sounds pass
         if (IsLookonMode() == true || pPassCard.wPassUser != GetMeChairID()) {
@@ -672,7 +672,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call2);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2);
         }
 
         Logger.i("OnSubGamePassCard...过牌,当前玩家Chair＝" + pPassCard.wCurrentUser + ",GetMeChairID()=" + GetMeChairID());
@@ -712,7 +712,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call3);//返回线程变更
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call3);//返回线程变更
         }
         return true;
     }
@@ -768,7 +768,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);//返回线程变更
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);//返回线程变更
         return true;
     }
 
@@ -800,7 +800,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);//返回线程变更
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);//返回线程变更
 
         // Only the local burner gets the burn buttons and a burn clock. Its timeout sends the same
         // cancel as the button.
@@ -813,7 +813,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call2);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2);
             SetGameClock(pBurnCardEvent.wBurnUser, IDI_BURN_CARD, ID_TIME_BURNCARD);
             m_GameClientView.postInvalidate();
         }
@@ -870,7 +870,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessageDelayed(5500, 0, m_GameClientView.GetTag(), call, DelayTime);//返回线程变更
+        GDF.SendMainMessageDelayed(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call, DelayTime);//返回线程变更
         if (pBurnCard.wBurnUser == MeChairId) {
             //如果只要下一轮要出牌玩家是自己，就推迟显示烧牌玩家信息，等出牌动画播完再让本地玩家结牌
             result = true;
@@ -885,7 +885,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessageDelayed(5500, 0, m_GameClientView.GetTag(), call2, 1000L);
+            GDF.SendMainMessageDelayed(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2, 1000L);
         }
         return true;
     }
@@ -906,7 +906,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
 
         // Six seats are assumed: wGameGrade and lGameScore are read at indices 0 to 5.
         final tagGameResult[] results = new tagGameResult[6];
@@ -959,7 +959,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call2);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2);
 
         //Tips
         if (pGameEnd.lGameScore[GetMeChairID()] <= 0) {
@@ -984,7 +984,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call1);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call1);
 
         // A finished local player loses the operate buttons; other chairs only get their grade
         // shown.
@@ -996,7 +996,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
         }
         return true;
     }
@@ -1090,7 +1090,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        PDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);//返回线程变更
+        PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);//返回线程变更
 
         //Set the hand
         m_GameClientView.SetHandCardData(0, null);
@@ -1127,7 +1127,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call2);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2);
             return;
         }
         //整理扑克
@@ -1143,7 +1143,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     return true;
                 }
             };
-            GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call1);
+            GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call1);
             return;
         }
         //Size judgment
@@ -1156,7 +1156,7 @@ public class CGameClientEngine extends CGameFramEngine {
                         return true;
                     }
                 };
-                GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call2);
+                GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call2);
                 return;
             }
         }
@@ -1170,7 +1170,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), callback);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), callback);
 
         //Reset slot
         mTagSearchCardResultIndex = 0;
@@ -1234,7 +1234,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), callback2);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), callback2);
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
     }
 
     /**
@@ -1287,7 +1287,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        PDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
     }
 
     /**
@@ -1326,7 +1326,7 @@ public class CGameClientEngine extends CGameFramEngine {
                         return true;
                     }
                 };
-                PDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+                PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
             }
         } else {
             // With nothing to beat, an empty search leaves the turn with the player. With turn
@@ -1360,7 +1360,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
     }
 
     /**
@@ -1380,7 +1380,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
     }
 
     /**
@@ -1426,7 +1426,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 return true;
             }
         };
-        GDF.SendMainMessage(5500, 0, m_GameClientView.GetTag(), call);
+        GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
     }
 
 
