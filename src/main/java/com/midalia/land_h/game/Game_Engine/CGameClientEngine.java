@@ -387,10 +387,10 @@ public class CGameClientEngine extends CGameFramEngine {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                 //Clear in addition to a user ready state prompt information
-                m_GameClientView.SetCardCount(65535, m_nHandCardCount);
-                m_GameClientView.SetCardEvent(65535, -1);//是否是出牌 过牌 让牌 等
-                m_GameClientView.SetChairGrade(65535, -1);
-                m_GameClientView.SetOpenPoint(65535, false);
+                m_GameClientView.SetCardCount(INVALID_CHAIR, m_nHandCardCount);
+                m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);//是否是出牌 过牌 让牌 等
+                m_GameClientView.SetChairGrade(INVALID_CHAIR, -1);
+                m_GameClientView.SetOpenPoint(INVALID_CHAIR, false);
                 m_GameClientView.postInvalidate();
                 return true;
             }
@@ -589,7 +589,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 // afterwards.
                 if (mDelayTime > 0) {
                     Logger.i("新的回合，推迟清理界面");
-                    m_GameClientView.SetCardEvent(65535, -1);//清除所有牌事件
+                    m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);//清除所有牌事件
                 } else {
                     m_GameClientView.SetCardEvent(SwitchViewChairID(pOutCard.nCurrentUser), -1);//清除当前玩家牌事件
                 }
@@ -658,7 +658,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 @Override
                 public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                     Logger.i("OnSubGamePassCard...过牌。。。清理界面");
-                    m_GameClientView.SetCardEvent(65535, -1);
+                    m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);
                     //Open
                     if (pPassCard.bOpenPoint != 0) {
                         Logger.i("开点玩家ViewId=：" + wCurrViewID + ",Chair=" + pPassCard.wCurrentUser + ",是否开点＝" +m_GameClientView.GetOpenPointRecord()[wCurrViewID]);
@@ -830,9 +830,9 @@ public class CGameClientEngine extends CGameFramEngine {
         if (pBurnCard.wOurCardUser == MeChairId) {
             Logger.i("OnSubGameBurnCard...不幸被烧...悲剧");
         }
-        // When wBurnUser is 65535 nothing is scheduled and false is returned; every other path
+        // With wBurnUser INVALID_CHAIR nothing is scheduled and false is returned; every other path
         // returns true.
-        if (pBurnCard.wBurnUser == 65535) {
+        if (pBurnCard.wBurnUser == INVALID_CHAIR) {
             return result;
         }
         int DelayTime = 0;
@@ -1085,8 +1085,8 @@ public class CGameClientEngine extends CGameFramEngine {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                 //Clear in addition to a user ready state prompt information
-                m_GameClientView.SetCardEvent(65535, -1);
-                m_GameClientView.SetCardCount(65535, 0);
+                m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);
+                m_GameClientView.SetCardCount(INVALID_CHAIR, 0);
                 return true;
             }
         };

@@ -724,9 +724,9 @@ public class CGameClientView extends CGameFramView implements
     }
 
     public void SetCardCount(int wChairID, int cardCount) {
-        // 65535 is the "every seat" id here: each of the six faces gets the same count. Any other
+        // INVALID_CHAIR means every seat here: each of the six faces gets the same count. Any other
         // value must be a valid index 0..5.
-        if (wChairID == 65535) {
+        if (wChairID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
                 mUserface[i].setCardCount(cardCount);
             }
@@ -742,9 +742,9 @@ public class CGameClientView extends CGameFramView implements
      * @param wCardCount
      */
     public void SetCardEvent(int wViewID, int wCardCount) {
-        // 65535 applies the event to all six out-card views. Otherwise wViewID indexes the array
+        // INVALID_CHAIR sets the event on all six out-card views; else wViewID indexes the array
         // directly.
-        if (wViewID == 65535) {
+        if (wViewID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
                 mOutcardView[i].SetCardEvent(wCardCount);
             }
@@ -754,8 +754,8 @@ public class CGameClientView extends CGameFramView implements
     }
 
     public void SetOutCardData(int wViewID, int[] cardData, int cardCount) {
-        // 65535 puts the same cards on every out-card view. Otherwise only the given view is set.
-        if (wViewID == 65535) {
+        // INVALID_CHAIR puts the same cards on every out-card view, otherwise only the given one.
+        if (wViewID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
                 mOutcardView[i].SetOutCardData(cardData, cardCount);
             }
@@ -771,9 +771,9 @@ public class CGameClientView extends CGameFramView implements
      * @param bOpenPoint
      */
     public void SetOpenPoint(int wViewID, boolean bOpenPoint) {
-        // With 65535 the bOpenPoint argument is ignored and every seat is reset to false. A single
+        // With INVALID_CHAIR, bOpenPoint is ignored and every seat is reset to false. A single
         // seat takes the given value. mIsOpenPoint is kept in step with the face.
-        if (wViewID == 65535) {
+        if (wViewID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
                 mUserface[i].SetOpenPoint(false);
                 mIsOpenPoint[i] = false;
@@ -791,9 +791,9 @@ public class CGameClientView extends CGameFramView implements
      * @param bRevolution
      */
     public void SetRevolution(int wChairID, boolean bRevolution) {
-        // With 65535 every out-card event is cleared to -1. A single chair gets the revolution
+        // INVALID_CHAIR clears every out-card event to -1. A single chair gets the revolution
         // event.
-        if (wChairID == 65535) {
+        if (wChairID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
                 mOutcardView[i].SetCardEvent(-1);
             }
@@ -811,8 +811,8 @@ public class CGameClientView extends CGameFramView implements
      *            科次
      */
     public void SetChairGrade(int revChairId, int gWin) {
-        // With 65535 every face's grade is cleared to -1. gWin is only used for a single chair.
-        if (revChairId == 65535) {
+        // INVALID_CHAIR clears every face's grade to -1. gWin is only used for a single chair.
+        if (revChairId == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
                 mUserface[i].setRankGrade(-1);
             }
@@ -991,8 +991,8 @@ public class CGameClientView extends CGameFramView implements
      * @param decreaseCount
      */
     public void decreaseCardCount(int wOutViewId, int decreaseCount) {
-        // Unlike the setters above, 65535 is not a broadcast here; it is simply ignored.
-        if (wOutViewId != 65535) {
+        // Unlike the setters above, INVALID_CHAIR is not a broadcast here; it is simply ignored.
+        if (wOutViewId != CGameFramEngine.INVALID_CHAIR) {
             mUserface[wOutViewId].decreaseCardCount(decreaseCount);
         }
     }
@@ -1276,15 +1276,15 @@ public class CGameClientView extends CGameFramView implements
     }
 
     public void OnInitGame() {
-        // The engine is reset first, then 65535 clears card counts, events, grades and open points
+        // The engine is reset first, then INVALID_CHAIR clears counts, events, grades, open points
         // on every seat.
         mGameFramEngine.OnResetGameEngine();
-        mGameFramEngine.SetActive(65535,
-                65535);
-        SetCardCount(65535, 0);
-        SetCardEvent(65535, -1);
-        SetChairGrade(65535,
+        mGameFramEngine.SetActive(CGameFramEngine.INVALID_CHAIR,
+                CGameFramEngine.INVALID_CHAIR);
+        SetCardCount(CGameFramEngine.INVALID_CHAIR, 0);
+        SetCardEvent(CGameFramEngine.INVALID_CHAIR, -1);
+        SetChairGrade(CGameFramEngine.INVALID_CHAIR,
                 -1);
-        SetOpenPoint(65535, false);
+        SetOpenPoint(CGameFramEngine.INVALID_CHAIR, false);
     }
 }
