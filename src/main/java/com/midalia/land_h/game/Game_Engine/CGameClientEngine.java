@@ -388,7 +388,7 @@ public class CGameClientEngine extends CGameFramEngine {
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                 //Clear in addition to a user ready state prompt information
                 m_GameClientView.SetCardCount(INVALID_CHAIR, m_nHandCardCount);
-                m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);//是否是出牌 过牌 让牌 等
+                m_GameClientView.SetCardEvent(INVALID_CHAIR, GameUtil.GAME_CARD_INVALID);//是否是出牌 过牌 让牌 等
                 m_GameClientView.SetChairGrade(INVALID_CHAIR, -1);
                 m_GameClientView.SetOpenPoint(INVALID_CHAIR, false);
                 m_GameClientView.postInvalidate();
@@ -589,9 +589,9 @@ public class CGameClientEngine extends CGameFramEngine {
                 // afterwards.
                 if (mDelayTime > 0) {
                     Logger.i("新的回合，推迟清理界面");
-                    m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);//清除所有牌事件
+                    m_GameClientView.SetCardEvent(INVALID_CHAIR, GameUtil.GAME_CARD_INVALID);//清除所有牌事件
                 } else {
-                    m_GameClientView.SetCardEvent(SwitchViewChairID(pOutCard.nCurrentUser), -1);//清除当前玩家牌事件
+                    m_GameClientView.SetCardEvent(SwitchViewChairID(pOutCard.nCurrentUser), GameUtil.GAME_CARD_INVALID);//清除当前玩家牌事件
                 }
                 SetGameClock(pOutCard.nCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
                 m_GameClientView.postInvalidate();
@@ -636,8 +636,8 @@ public class CGameClientEngine extends CGameFramEngine {
                 // Set here, after the callback of the play before, which sets that play's clock.
                 SetGameClock(pPassCard.wCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
                 m_GameClientView.postInvalidate();
-                m_GameClientView.SetCardEvent(wCurrViewID, -1);
-                m_GameClientView.SetCardEvent(SwitchViewChairID(pPassCard.wPassUser), 1);//过牌
+                m_GameClientView.SetCardEvent(wCurrViewID, GameUtil.GAME_CARD_INVALID);
+                m_GameClientView.SetCardEvent(SwitchViewChairID(pPassCard.wPassUser), GameUtil.GAME_CARD_PASS);//过牌
                 return true;
             }
         };
@@ -658,7 +658,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 @Override
                 public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                     Logger.i("OnSubGamePassCard...过牌。。。清理界面");
-                    m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);
+                    m_GameClientView.SetCardEvent(INVALID_CHAIR, GameUtil.GAME_CARD_INVALID);
                     //Open
                     if (pPassCard.bOpenPoint != 0) {
                         Logger.i("开点玩家ViewId=：" + wCurrViewID + ",Chair=" + pPassCard.wCurrentUser + ",是否开点＝" +m_GameClientView.GetOpenPointRecord()[wCurrViewID]);
@@ -746,9 +746,9 @@ public class CGameClientEngine extends CGameFramEngine {
                 // Set here, after the callback of the play before, which sets that play's clock.
                 SetGameClock(pLetCard.nCurrentUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
                 m_GameClientView.postInvalidate();
-                m_GameClientView.SetCardEvent(SwitchViewChairID(pLetCard.nCurrentUser), -1);
+                m_GameClientView.SetCardEvent(SwitchViewChairID(pLetCard.nCurrentUser), GameUtil.GAME_CARD_INVALID);
                 final int wLetChairID = SwitchViewChairID(pLetCard.nLetUser);
-                m_GameClientView.SetCardEvent(wLetChairID, 2);//让牌
+                m_GameClientView.SetCardEvent(wLetChairID, GameUtil.GAME_CARD_LET);//让牌
 
                 //play sound
                 if (IsLookonMode() == true || pLetCard.nLetUser != GetMeChairID()) {
@@ -808,7 +808,7 @@ public class CGameClientEngine extends CGameFramEngine {
             ICallBack call2 = new ICallBack() {
                 @Override
                 public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
-                    m_GameClientView.SetCardEvent(3, -1);
+                    m_GameClientView.SetCardEvent(MY_VIEW_ID, GameUtil.GAME_CARD_INVALID);
                     m_GameClientView.ControllBurnButtons(m_GameClientView.VISIBLE);
                     return true;
                 }
@@ -851,7 +851,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 if (pBurnCard.wBurnUser == MeChairId) {
                     //如果只要下一轮要出牌玩家是自己，就推迟显示烧牌玩家信息，等出牌动画播完再让本地玩家结牌
                     Logger.i("OnSubGameBurnCard...烧牌用户是自己，推迟一秒显示出牌按钮");
-                    m_GameClientView.SetCardEvent(SwitchViewChairID(pBurnCard.wBurnUser), -1);
+                    m_GameClientView.SetCardEvent(SwitchViewChairID(pBurnCard.wBurnUser), GameUtil.GAME_CARD_INVALID);
                     SetGameClock(pBurnCard.wBurnUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
                     m_GameClientView.postInvalidate();
                     // The turn cards were set from the burn event, so this search looks for cards
@@ -865,7 +865,7 @@ public class CGameClientEngine extends CGameFramEngine {
                     m_GameClientView.mBtnOutcard.setClickable(false);
                     m_GameClientView.setAllOperateButton(m_GameClientView.VISIBLE);
                 } else {
-                    m_GameClientView.SetCardEvent(SwitchViewChairID(pBurnCard.wBurnUser), 3);//烧牌
+                    m_GameClientView.SetCardEvent(SwitchViewChairID(pBurnCard.wBurnUser), GameUtil.GAME_CARD_BURN);//烧牌
                 }
                 return true;
             }
@@ -879,7 +879,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 @Override
                 public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                     Logger.i("OnSubGameBurnCard...烧牌用户不是自己，推迟一秒显示烧牌玩家闹钟");
-                    m_GameClientView.SetCardEvent(SwitchViewChairID(pBurnCard.wBurnUser), -1);
+                    m_GameClientView.SetCardEvent(SwitchViewChairID(pBurnCard.wBurnUser), GameUtil.GAME_CARD_INVALID);
                     SetGameClock(pBurnCard.wBurnUser, IDI_OUT_CARD, ID_TIME_OUTCARD);
                     m_GameClientView.postInvalidate();
                     return true;
@@ -1085,7 +1085,7 @@ public class CGameClientEngine extends CGameFramEngine {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                 //Clear in addition to a user ready state prompt information
-                m_GameClientView.SetCardEvent(INVALID_CHAIR, -1);
+                m_GameClientView.SetCardEvent(INVALID_CHAIR, GameUtil.GAME_CARD_INVALID);
                 m_GameClientView.SetCardCount(INVALID_CHAIR, 0);
                 return true;
             }
@@ -1259,7 +1259,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 //Clear
                 m_GameClientView.mCardHand.SetAllCardShoot(false);
                 //show pass
-                m_GameClientView.SetCardEvent(3, 1);
+                m_GameClientView.SetCardEvent(MY_VIEW_ID, GameUtil.GAME_CARD_PASS);
                 return true;
             }
         };
@@ -1283,7 +1283,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 m_GameClientView.setAllOperateButton(m_GameClientView.INVISIBLE);
                 //Clear
                 m_GameClientView.mCardHand.SetAllCardShoot(false);
-                m_GameClientView.SetCardEvent(3, 2);//let card
+                m_GameClientView.SetCardEvent(MY_VIEW_ID, GameUtil.GAME_CARD_LET);//let card
                 return true;
             }
         };
@@ -1356,7 +1356,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 m_GameClientView.ControllBurnButtons(m_GameClientView.INVISIBLE);
                 //Clear
                 m_GameClientView.mCardHand.SetAllCardShoot(false);
-                m_GameClientView.SetCardEvent(3, 3);
+                m_GameClientView.SetCardEvent(MY_VIEW_ID, GameUtil.GAME_CARD_BURN);
                 return true;
             }
         };
@@ -1400,7 +1400,7 @@ public class CGameClientEngine extends CGameFramEngine {
         ICallBack call = new ICallBack() {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
-                m_GameClientView.SetChairGrade(3, 4);
+                m_GameClientView.SetChairGrade(MY_VIEW_ID, 4);
                 m_GameClientView.ControllRevolutionButtons(m_GameClientView.INVISIBLE);
                 return true;
             }

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.midalia.land_h.game.Card.CHandCardControl;
 import com.midalia.land_h.game.Card.CardModule;
+import com.midalia.land_h.game.GameUtil;
 import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.game.Game_Window.CGameTrustView;
 import com.midalia.land_h.game.Game_Window.CGamerOutcardView;
@@ -795,11 +796,11 @@ public class CGameClientView extends CGameFramView implements
         // event.
         if (wChairID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
-                mOutcardView[i].SetCardEvent(-1);
+                mOutcardView[i].SetCardEvent(GameUtil.GAME_CARD_INVALID);
             }
         } else {
             mOutcardView[wChairID]
-                    .SetCardEvent(5);
+                    .SetCardEvent(GameUtil.GAME_CARD_REVOLUTION);
         }
     }
 
@@ -1282,7 +1283,7 @@ public class CGameClientView extends CGameFramView implements
         mGameFramEngine.SetActive(CGameFramEngine.INVALID_CHAIR,
                 CGameFramEngine.INVALID_CHAIR);
         SetCardCount(CGameFramEngine.INVALID_CHAIR, 0);
-        SetCardEvent(CGameFramEngine.INVALID_CHAIR, -1);
+        SetCardEvent(CGameFramEngine.INVALID_CHAIR, GameUtil.GAME_CARD_INVALID);
         SetChairGrade(CGameFramEngine.INVALID_CHAIR,
                 -1);
         SetOpenPoint(CGameFramEngine.INVALID_CHAIR, false);

@@ -54,7 +54,7 @@ public class CGamerOutcardView extends ViewGroup {
      * In card mode the size follows the played cards; otherwise it is the fixed event image size.
      */
     public Point getStateSize() {
-        if (mCardViewType == 6)
+        if (mCardViewType == GameUtil.GAME_CARD_OUT)
             return new Point(GetW(), GetH());
         return mStateSize;
     }
@@ -64,7 +64,7 @@ public class CGamerOutcardView extends ViewGroup {
     public CGamerOutcardView(Context context) {
         super(context);
         setWillNotDraw(false);
-        mCardViewType = -1;
+        mCardViewType = GameUtil.GAME_CARD_INVALID;
         GameUtil.PrepareImageRes(context);
         mStateSize = GameUtil.GetGameEventSize();
 
@@ -114,7 +114,7 @@ public class CGamerOutcardView extends ViewGroup {
 
     private void drawState(Canvas canvas) {
 
-        if (mCardViewType != -1 && mCardViewType != 6) {
+        if (mCardViewType != GameUtil.GAME_CARD_INVALID && mCardViewType != GameUtil.GAME_CARD_OUT) {
             GameUtil.DrawGameEventImage(canvas, mCardViewType, 0, 0);
         }
 
@@ -123,7 +123,7 @@ public class CGamerOutcardView extends ViewGroup {
     private int mSpaceX;
 
     private void drawCard(Canvas canvas) {
-        if (mCardViewType == 6) {
+        if (mCardViewType == GameUtil.GAME_CARD_OUT) {
             if (m_OutcardCount == 0)
                 return;
             // Cards are laid out left to right at i * mSpaceX, all at the top edge.
@@ -135,7 +135,7 @@ public class CGamerOutcardView extends ViewGroup {
     }
 
     public int GetW() {
-        if (mCardViewType != 6)
+        if (mCardViewType != GameUtil.GAME_CARD_OUT)
             return mStateSize.x;
         else {
             // Width is (count - 1) steps plus one full card, e.g. 5 cards, step 30, card 70: 4*30
@@ -145,7 +145,7 @@ public class CGamerOutcardView extends ViewGroup {
     }
 
     public int GetH() {
-        if (mCardViewType != 6)
+        if (mCardViewType != GameUtil.GAME_CARD_OUT)
             return mStateSize.y;
         else
             return CardModule.getHeight(mCardType);
@@ -160,7 +160,7 @@ public class CGamerOutcardView extends ViewGroup {
         mCardViewType = type;
         GameUtil.initArray(m_OutcardInfo);
         m_OutcardCount = 0;
-        if (mCardViewType == 6)
+        if (mCardViewType == GameUtil.GAME_CARD_OUT)
             return;
         // Relayout happens only when the type changes, since every event image uses the same
         // mStateSize.
@@ -174,7 +174,7 @@ public class CGamerOutcardView extends ViewGroup {
      * count must not exceed PLAYER_CARDS or carddata.length; otherwise arraycopy throws.
      */
     public void SetOutCardData(int[] carddata, int count) {
-        mCardViewType = 6;
+        mCardViewType = GameUtil.GAME_CARD_OUT;
         m_OutcardCount = count;
         GameUtil.initArray(m_OutcardInfo);
         if (count > 0)
