@@ -740,17 +740,17 @@ public class CGameClientView extends CGameFramView implements
      * 设置节点的出牌事件
      * 
      * @param wViewID
-     * @param wCardCount
+     * @param wCardEvent
      */
-    public void SetCardEvent(int wViewID, int wCardCount) {
+    public void SetCardEvent(int wViewID, int wCardEvent) {
         // INVALID_CHAIR sets the event on all six out-card views; else wViewID indexes the array
         // directly.
         if (wViewID == CGameFramEngine.INVALID_CHAIR) {
             for (int i = 0; i < 6; i++) {
-                mOutcardView[i].SetCardEvent(wCardCount);
+                mOutcardView[i].SetCardEvent(wCardEvent);
             }
         } else {
-            mOutcardView[wViewID].SetCardEvent(wCardCount);
+            mOutcardView[wViewID].SetCardEvent(wCardEvent);
         }
     }
 
