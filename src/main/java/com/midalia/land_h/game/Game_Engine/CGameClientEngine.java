@@ -124,9 +124,9 @@ public class CGameClientEngine extends CGameFramEngine {
         KillGameClock(IDI_OUT_CARD);
 
         // New 36-slot arrays. Every copy into them assumes a count of at most 36.
-        m_nHandCardData = new int[36];
+        m_nHandCardData = new int[GDF.PLAYER_CARDS];
         m_nHandCardCount = 0;
-        m_nTurnCardData = new int[36];
+        m_nTurnCardData = new int[GDF.PLAYER_CARDS];
         m_nTurnCardCount = 0;
         mTagSearchCardResultIndex = 0;
 
@@ -360,7 +360,7 @@ public class CGameClientEngine extends CGameFramEngine {
             @Override
             public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
                 ClientPlazz.GetResultEngine().SetGameResult(null, 0);
-                m_nTurnCardData = new int[36];
+                m_nTurnCardData = new int[GDF.PLAYER_CARDS];
                 m_nTurnCardCount = 0;
                 mTagSearchCardResultIndex = 0;
                 if (mTagSearchCardResult == null) {
@@ -398,7 +398,7 @@ public class CGameClientEngine extends CGameFramEngine {
         PDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), callback);//返回线程变更
 
         //Card layout
-        m_GameClientView.mCardHand.SetShowCount(36);
+        m_GameClientView.mCardHand.SetShowCount(GDF.PLAYER_CARDS);
         //Set the hand
         m_GameClientView.SetHandCardData(m_nHandCardCount, m_nHandCardData);
         m_GameClientView.postInvalidateCardHand();
@@ -955,7 +955,7 @@ public class CGameClientEngine extends CGameFramEngine {
                         return true;
                     }
                 });
-                GDF.SendMainMessageDelayed(1, 9, null, 1000L);
+                GDF.SendMainMessageDelayed(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_RESULT, null, 1000L);
                 return true;
             }
         };
@@ -1114,7 +1114,7 @@ public class CGameClientEngine extends CGameFramEngine {
         }
 
         //Card information
-        int[] nOutCard = new int[36];
+        int[] nOutCard = new int[GDF.PLAYER_CARDS];
         // The selection is sorted only when it has more than one card, and that sorted copy is
         // what gets typed, compared and sent. The hand is not touched here: cards leave
         // m_nHandCardData only when the server's out-card message names the local chair.
@@ -1135,7 +1135,7 @@ public class CGameClientEngine extends CGameFramEngine {
             GameLogic.SortCardList(nOutCard, nCount);
         //Case judgment
         int nType = GameLogic.GetCardType(nOutCard, nCount);
-        if (nType == 0) {
+        if (nType == CGameLogic.CT_ERROR) {
             ICallBack call1 = new ICallBack() {
                 @Override
                 public boolean OnCallBackDispath(boolean bSucceed, Object obj) {
@@ -1198,7 +1198,7 @@ public class CGameClientEngine extends CGameFramEngine {
         // An empty or null play leaves the hand unchanged.
         if (nCount <= 0) return;
         if (nOutCard == null) return;
-        int[] nNewData = new int[36]; //new card
+        int[] nNewData = new int[GDF.PLAYER_CARDS]; //new card
         int count = 0;
         // Each hand card is compared with the out cards from index c onward. A match zeroes the
         // hand card and moves c forward, so each out card removes at most one hand card, and both
@@ -1437,12 +1437,12 @@ public class CGameClientEngine extends CGameFramEngine {
         // m_bSaveThree is not checked.
         boolean result = false;
         //Get cards
-        int[] bCardData = new int[36];
+        int[] bCardData = new int[GDF.PLAYER_CARDS];
         int bShootCount = m_GameClientView.mCardHand.GetShootCard(bCardData, true);
         //validation card
         if (bShootCount > 0) {
             int bCardType = GameLogic.GetCardType(bCardData, bShootCount);
-            if (bCardType != 0) {
+            if (bCardType != CGameLogic.CT_ERROR) {
                 //validation rule
                 if (m_nTurnCardCount == 0)
                     result = true;
@@ -1462,7 +1462,7 @@ public class CGameClientEngine extends CGameFramEngine {
         // holding a 3 is refused unless it is the whole hand and IsLastHand accepts it. A
         // selection without a 3 is never refused here.
         if (m_nTurnCardCount == 0 && m_bSaveThree != 0) {
-            int[] bCardData = new int[36];
+            int[] bCardData = new int[GDF.PLAYER_CARDS];
             int bShootCount = m_GameClientView.mCardHand.GetShootCard(bCardData, true);
             //被选择的牌里面有没有3
             if (bShootCount > 0 && GameLogic.GetCardCount(bCardData, bShootCount, 3) > 0) {
