@@ -827,10 +827,10 @@ public class CGameClientView extends CGameFramView implements
     @Override
     public void MainMessagedispatch(int Command, int wSubCmdID, Object obj) {
         switch (Command) {
-        case 3:
-            // Only sub-command 101 breaks out of case 3. Every other sub-id of command 3 falls
-            // through into case 7 with the same obj.
-            if (wSubCmdID == 101) { // 用户成绩
+        case CClientKernel.MDM_GR_USER:
+            // Only SUB_GR_USER_SCORE breaks out of this case. Every other user sub-id falls
+            // through into the match case with the same obj.
+            if (wSubCmdID == CClientKernel.SUB_GR_USER_SCORE) { // 用户成绩
                 CMD_GR_UserScore cmd = (CMD_GR_UserScore) obj;
                 for (int i = 0; i < 6; i++) {
                     tagUserInfo tag = mUserface[i].GetTagUserInfo();
@@ -854,7 +854,7 @@ public class CGameClientView extends CGameFramView implements
                 break;
             }
             // 其他子命令交给赛场消息处理
-        case 7:
+        case CClientKernel.MDM_GR_MATCH:
             OnSubMatchMsg(wSubCmdID, obj);
             break;
         case IDM_TRUSTEE:
@@ -872,7 +872,7 @@ public class CGameClientView extends CGameFramView implements
         case 11000:// 异常退出游戏
             Logger.i("GameClientView...异常退出游戏");
             Toast.makeText(getContext(), "网络异常，与服务器链接已断开", 1000).show();
-            CServerManage.OnQuitGame(8);
+            CServerManage.OnQuitGame(ClientPlazz.MS_GAME_CLASSIC);
             break;
         default:
             break;
