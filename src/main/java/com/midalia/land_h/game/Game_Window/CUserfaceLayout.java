@@ -270,7 +270,7 @@ public class CUserfaceLayout extends ViewGroup implements ISingleClickListener {
 		// Content width leaves out half the marker. Chairs above 3 shift everything right by that
 		// amount, so their marker overhangs on the left; the others put it on the background's
 		// right edge.
-		int compatX = (int) (this.m_ImageOpenPoint.GetW() / 2);
+		int compatX = this.m_ImageOpenPoint.GetW() / 2;
 		int LayoutWidth = this.mLayoutSize.x - compatX;
 		int LayoutHeight = this.mLayoutSize.y;
 		int Left = 0;
@@ -427,7 +427,7 @@ public class CUserfaceLayout extends ViewGroup implements ISingleClickListener {
 		} else {
 			Point stateImageSize = GameUtil.GetStateImageSize();
 			// onDraw shifts the state of chairs above 3 right by half the open-point marker.
-			int left = mViewChair > 3 ? (int) (this.m_ImageOpenPoint.GetW() / 2) : 0;
+			int left = mViewChair > 3 ? this.m_ImageOpenPoint.GetW() / 2 : 0;
 			this.postInvalidate(left + this.mGameStatePoint.x, this.mGameStatePoint.y,
 					left + this.mGameStatePoint.x + stateImageSize.x,
 					this.mGameStatePoint.y + stateImageSize.y);
