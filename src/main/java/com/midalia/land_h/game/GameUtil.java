@@ -196,8 +196,7 @@ public class GameUtil {
 	 */
 	public static Point GetStateImageSize() {
 		// The trust image size is used for both state images.
-		Point point = new Point(mGameStateTrust.GetW(), mGameStateTrust.GetH());
-		return point;
+		return new Point(mGameStateTrust.GetW(), mGameStateTrust.GetH());
 	}
 	
 	/**

@@ -492,8 +492,7 @@ public class CGameClientView extends CGameFramView implements
         // 操作按钮放置在我的手牌的上面
         int margin_left = (int) getResources().getDimension(
                 R.dimen.gaming_btns_margin_left);
-        int bottom2 = bottom;
-        int top = bottom2 - mBtnPass.getH();
+        int top = bottom - mBtnPass.getH();
         int btn_width = mBtnPass.getW();
         int btn_count = 4;
         // The width is computed for four equal slots. For example, width 100 and margin 10 give
@@ -603,8 +602,7 @@ public class CGameClientView extends CGameFramView implements
         mPaint.setColor(Color.parseColor("#61dafd"));
         canvas.drawText(m_TextRegularDes, (int) (screen_width - m_Padding
                 - text_width), (int) bottom, mPaint);
-        String score = "基数：" + mBaseScore;
-        canvas.drawText(score, m_Padding, (int) bottom, mPaint);
+        canvas.drawText("基数：" + mBaseScore, m_Padding, (int) bottom, mPaint);
     }
 
     /**
@@ -1057,8 +1055,7 @@ public class CGameClientView extends CGameFramView implements
             int size = msgComWin.size();
             if (size > 0) {
                 // 取列表最后一项
-                int maxRewardPos = size - 1;
-                tagRewardDetail reward = msgComWin.get(maxRewardPos);
+                tagRewardDetail reward = msgComWin.get(size - 1);
                 // The text calls the last entry the highest, so this list is expected in ascending
                 // order; the rank list below is read from its first entry.
                 bd2.append("连胜奖最高奖励：").append(reward.mReward);
