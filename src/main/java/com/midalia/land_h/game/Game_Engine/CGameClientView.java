@@ -1005,17 +1005,17 @@ public class CGameClientView extends CGameFramView implements
     private void OnSubMatchMsg(int subid, Object obj) {
         switch (subid) {
         case 473: {
-            CMD_GR_MatchGameFree tmp = new CMD_GR_MatchGameFree();
+            CMD_GR_MatchGameFree cmd = new CMD_GR_MatchGameFree();
             // The match-free payload arrives as raw bytes and is parsed from offset 0.
-            tmp.ReadFromByteArray((byte[]) obj, 0);
-            UpdateUIText(tmp);
+            cmd.ReadFromByteArray((byte[]) obj, 0);
+            UpdateUIText(cmd);
             Logger.i("ClientView...SUB_GR_S_MATCH_GAME_FREE");
         }
             break;
         case CClientKernel.SUB_GR_MATCH_GAME_OUT_PRE: {
-            CMD_GR_MatchGameOutPre tmp = new CMD_GR_MatchGameOutPre();
-            tmp.ReadFromByteArray((byte[]) obj, 0);
-            UpdateUIText(tmp);
+            CMD_GR_MatchGameOutPre cmd = new CMD_GR_MatchGameOutPre();
+            cmd.ReadFromByteArray((byte[]) obj, 0);
+            UpdateUIText(cmd);
         }
             break;
         default:
