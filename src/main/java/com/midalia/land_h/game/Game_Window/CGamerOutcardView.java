@@ -39,7 +39,7 @@ public class CGamerOutcardView extends ViewGroup {
     /*
      * 绘制出牌时使用的牌类型
      */
-    private final int mCardType = 1;
+    private final int mCardType = CardModule.CARD_TYPE_TABLE;
 
     public void setGameState(int type) {
         mCardViewType = type;
