@@ -156,7 +156,7 @@ public class CGamerOutcardView extends ViewGroup {
      * redraw.
      */
     public void SetCardEvent(int type) {
-        int tempType = mCardViewType;
+        int oldType = mCardViewType;
         mCardViewType = type;
         GameUtil.initArray(m_OutcardInfo);
         m_OutcardCount = 0;
@@ -164,7 +164,7 @@ public class CGamerOutcardView extends ViewGroup {
             return;
         // Relayout happens only when the type changes, since every event image uses the same
         // mStateSize.
-        if (tempType != mCardViewType)
+        if (oldType != mCardViewType)
             UpdateLayout();
         this.postInvalidate();
 
@@ -203,9 +203,9 @@ public class CGamerOutcardView extends ViewGroup {
             case CARD_VIEW_POSITION_ZERO:
                 // E.g. left 100, right 300, width 120 gives centre 200 and a new span of 140 to
                 // 260. With an odd width, integer halving loses one pixel.
-                int kcenter = left + ((right - left) / 2);
-                left = kcenter - width / 2;
-                right = kcenter + width / 2;
+                int center = left + ((right - left) / 2);
+                left = center - width / 2;
+                right = center + width / 2;
                 bottom = top + height;
                 layout(left, top, right, bottom);
                 break;
