@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Phone;
 
-/** Jobs 8 (play a game) and 18 (connection loss) through the start, against the game server's stand-in. */
+/** Playing a game and losing the connection, through the start, against the game server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CGameClientViewTest {
