@@ -143,8 +143,8 @@ public class CTributaryItem extends CGameMessageBaseItem {
 				CImageEx imKingS = container.GetKingSmall();
 				imKingS.DrawScaleImage(canvas, left, yBg, null);
 			}else if(logicData == 0x42){
-				CImageEx imKingS = container.GetKingBig();
-				imKingS.DrawScaleImage(canvas, left, yBg, null);
+				CImageEx imKingB = container.GetKingBig();
+				imKingB.DrawScaleImage(canvas, left, yBg, null);
 			}else{
 				imBg.DrawScaleImage(canvas, left, yBg, null);
 				// The high nibble selects the suit mod 4, and the low nibble minus 1 gives the
