@@ -252,7 +252,7 @@ public class CGameClientEngine extends CGameFramEngine {
                 m_GameClientView.SetHandCardData(m_nHandCardCount, m_nHandCardData);
 
                 //Set card number
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                     // Each of the 6 chairs is mapped to its view chair before its count is shown.
                     int wViewChairID = SwitchViewChairID(i);
                     m_GameClientView.SetCardCount(wViewChairID, pStatusPlay.bHandCardCount[i]);
@@ -909,7 +909,7 @@ public class CGameClientEngine extends CGameFramEngine {
         GDF.SendMainMessage(CGameClientView.IDM_CALLBACK, 0, m_GameClientView.GetTag(), call);
 
         // Six seats are assumed: wGameGrade and lGameScore are read at indices 0 to 5.
-        final tagGameResult[] results = new tagGameResult[6];
+        final tagGameResult[] results = new tagGameResult[GDF.GAME_PLAYER];
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < pGameEnd.wGameGrade.length; i++) {
             sb.append(pGameEnd.wGameGrade[i]).append(",");
@@ -918,7 +918,7 @@ public class CGameClientEngine extends CGameFramEngine {
         // The chair for the result screen comes from the kernel's own user item, not from
         // GetMeChairID.
         final int meChairId = ClientPlazz.GetKernel().GetMeUserItem().GetChairID();
-        for (int i = 0, size = 6; i < size; i++) {
+        for (int i = 0, size = GDF.GAME_PLAYER; i < size; i++) {
             tagGameResult tag = new tagGameResult();
             IClientUserItem pClientUserItem = m_GameClientView.GetClientUserItem(i);
             if (pClientUserItem != null) {
@@ -928,7 +928,7 @@ public class CGameClientEngine extends CGameFramEngine {
             int grade;
             // grade is the 1-based position of chair i in wGameGrade; a chair not listed gets 7.
             // Example: wGameGrade starting [2, 0, ...] gives chair 2 grade 1 and chair 0 grade 2.
-            for (grade = 1; grade <= 6; grade++) {
+            for (grade = 1; grade <= GDF.GAME_PLAYER; grade++) {
                 if (pGameEnd.wGameGrade[grade - 1] == i) {
                     break;
                 }

@@ -142,9 +142,9 @@ public class CGameClientView extends CGameFramView implements
 
         // There are six seats; the inherited m_ptClock and mIsOpenPoint arrays are filled for
         // indices 0..5 and must hold at least six entries.
-        mUserface = new CUserfaceLayout[6];
-        mOutcardView = new CGamerOutcardView[6];
-        for (int i = 0; i < 6; i++) {
+        mUserface = new CUserfaceLayout[GDF.GAME_PLAYER];
+        mOutcardView = new CGamerOutcardView[GDF.GAME_PLAYER];
+        for (int i = 0; i < GDF.GAME_PLAYER; i++) {
             // 用户节点
             CUserfaceLayout user = new CUserfaceLayout(context, i);
             mUserface[i] = user;
@@ -293,7 +293,7 @@ public class CGameClientView extends CGameFramView implements
         CardModule.OnInitRes();
 
         // 节点初始化
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GDF.GAME_PLAYER; i++) {
             mUserface[i].OnInitRes();
             mOutcardView[i].OnInitRes();
         }
@@ -322,7 +322,7 @@ public class CGameClientView extends CGameFramView implements
         }
 
         // 节点
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GDF.GAME_PLAYER; i++) {
             mUserface[i].OnDestoryRes();
             mOutcardView[i].OnDestoryRes();
         }
@@ -349,7 +349,7 @@ public class CGameClientView extends CGameFramView implements
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GDF.GAME_PLAYER; i++) {
             // Children are measured with the parent's specs before the parent measures itself.
             mUserface[i].measure(widthMeasureSpec, heightMeasureSpec);
             mOutcardView[i].measure(widthMeasureSpec, heightMeasureSpec);
@@ -531,7 +531,7 @@ public class CGameClientView extends CGameFramView implements
         DrawMatchTitle(canvas);
 
         // 用户时钟
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GDF.GAME_PLAYER; i++) {
             int time = GetUserClock(i);
             if (time != 0)
                 DrawUserClock(canvas, m_ptClock[i].x, m_ptClock[i].y, time);
@@ -726,7 +726,7 @@ public class CGameClientView extends CGameFramView implements
         // INVALID_CHAIR means every seat here: each of the six faces gets the same count. Any other
         // value must be a valid index 0..5.
         if (wChairID == CGameFramEngine.INVALID_CHAIR) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                 mUserface[i].setCardCount(cardCount);
             }
         } else {
@@ -744,7 +744,7 @@ public class CGameClientView extends CGameFramView implements
         // INVALID_CHAIR sets the event on all six out-card views; else wViewID indexes the array
         // directly.
         if (wViewID == CGameFramEngine.INVALID_CHAIR) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                 mOutcardView[i].SetCardEvent(wCardEvent);
             }
         } else {
@@ -755,7 +755,7 @@ public class CGameClientView extends CGameFramView implements
     public void SetOutCardData(int wViewID, int[] cardData, int cardCount) {
         // INVALID_CHAIR puts the same cards on every out-card view, otherwise only the given one.
         if (wViewID == CGameFramEngine.INVALID_CHAIR) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                 mOutcardView[i].SetOutCardData(cardData, cardCount);
             }
         } else {
@@ -773,7 +773,7 @@ public class CGameClientView extends CGameFramView implements
         // With INVALID_CHAIR, bOpenPoint is ignored and every seat is reset to false. A single
         // seat takes the given value. mIsOpenPoint is kept in step with the face.
         if (wViewID == CGameFramEngine.INVALID_CHAIR) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                 mUserface[i].SetOpenPoint(false);
                 mIsOpenPoint[i] = false;
             }
@@ -793,7 +793,7 @@ public class CGameClientView extends CGameFramView implements
         // INVALID_CHAIR clears every out-card event to -1. A single chair gets the revolution
         // event.
         if (wChairID == CGameFramEngine.INVALID_CHAIR) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                 mOutcardView[i].SetCardEvent(GameUtil.GAME_CARD_INVALID);
             }
         } else {
@@ -812,7 +812,7 @@ public class CGameClientView extends CGameFramView implements
     public void SetChairGrade(int revChairId, int gWin) {
         // INVALID_CHAIR clears every face's grade to -1. gWin is only used for a single chair.
         if (revChairId == CGameFramEngine.INVALID_CHAIR) {
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                 mUserface[i].setRankGrade(-1);
             }
         } else {
@@ -830,7 +830,7 @@ public class CGameClientView extends CGameFramView implements
             // through into the match case with the same obj.
             if (wSubCmdID == CClientKernel.SUB_GR_USER_SCORE) { // 用户成绩
                 CMD_GR_UserScore cmd = (CMD_GR_UserScore) obj;
-                for (int i = 0; i < 6; i++) {
+                for (int i = 0; i < GDF.GAME_PLAYER; i++) {
                     tagUserInfo tag = mUserface[i].GetTagUserInfo();
                     // Empty seats are skipped. The score fields are copied into the seat's
                     // existing tagUserInfo in place, so the face repaints with new numbers without
@@ -958,7 +958,7 @@ public class CGameClientView extends CGameFramView implements
         for (int i = 0; i < outdata.length; i++) {
             outdata[i] = 0x03;
         }
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < GDF.GAME_PLAYER; i++) {
             SetOutCardData(i, outdata, 10);
         }
 
