@@ -2,8 +2,6 @@ package com.midalia.land_h.game.Game_Cmd;
 
 import com.midalia.land_h.game.GameUtil;
 
-import java.lang.reflect.Array;
-
 // 搜索出的牌结果
 public class tagSearchCardResult {
     /**
@@ -17,9 +15,7 @@ public class tagSearchCardResult {
     public tagSearchCardResult() {
         cbSearchCount = 0;
         cbResultCount = new int[15];
-
-        int[] dim = {15, GDF.PLAYER_CARDS};
-        cbResultData = (int[][]) Array.newInstance(int.class, dim);
+        cbResultData = new int[15][GDF.PLAYER_CARDS];
     }
 
     /**
@@ -28,8 +24,7 @@ public class tagSearchCardResult {
     public void initResult() {
         cbSearchCount = 0;
         GameUtil.initArray(cbResultCount);
-        int count = 15;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < 15; i++) {
             GameUtil.initArray(cbResultData[i]);
         }
     }
