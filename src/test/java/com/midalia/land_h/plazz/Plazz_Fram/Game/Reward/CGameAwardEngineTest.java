@@ -27,7 +27,7 @@ import stubs.Accounts.Account;
 import stubs.host.Phone;
 
 /**
- * Job 10, match rooms: a first game over with tables still playing (7/475) gives the match-wait screen; the
+ * Match rooms: a first game over with tables still playing (7/475) gives the match-wait screen; the
  * match's end gives the award screen with the rank and the prize of 7/479 (none with 7/478): share, continue
  * to the same room, home.
  */

@@ -28,7 +28,7 @@ import stubs.Accounts.Account;
 import stubs.host.Phone;
 
 /**
- * Job 10, free rooms: after a game the reward screen (its data from 7/474), add life (7/414 → 7/454 → the
+ * Free rooms: after a game the reward screen (its data from 7/474), add life (7/414 → 7/454 → the
  * add-life screen → 7/415 → 7/455 or 7/456), continue (7/416) to the next game; the rest time running out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import Lib_Struct.tagUserInfo;
 import stubs.Accounts;
 import stubs.host.Phone;
 
-/** Job 6: home's classic button, the free and match rooms, the sign-up popup, refusals, the wait screen. */
+/** Home's classic button, the free and match rooms, the sign-up popup, refusals, the wait screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CGameClassicEngineTest {

@@ -18,8 +18,8 @@ import com.midalia.land_h.plazz.ClientPlazz;
 import stubs.host.Phone;
 
 /**
- * Job 7: the wait screen's counts, the room's rewards, and back: asked, quit (7/413), the room list; the wait's
- * end, the table, with its match line (job 10).
+ * The wait screen's counts, the room's rewards, and back: asked, quit (7/413), the room list; the wait's
+ * end, the table, with its match line.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
