@@ -470,14 +470,14 @@ public class CServerManage {
 			}
 		};
 
-		if (changeViewId == 3) {
+		if (changeViewId == ClientPlazz.MS_HOME) {
 			Logger.i("返回Home");
 			ClientPlazz.GetHomeEngine().SetCallback(call);
-		} else if (changeViewId == 8) {
+		} else if (changeViewId == ClientPlazz.MS_GAME_CLASSIC) {
 			Logger.i("返回房间列表");
 			ClientPlazz.GetClassicEngine().SetCallback(call);
 		}
 
-		PDF.SendMainMessageDelayed(1, changeViewId, null, 500);
+		PDF.SendMainMessageDelayed(ClientPlazz.MM_CHANGE_VIEW, changeViewId, null, 500);
 	}
 }

@@ -219,7 +219,7 @@ public class CAddBloodEngine extends CViewEngine implements ISingleClickListener
 		boolean handle = true;
 		int id = v.getId();
 		if (id == mClose.getId()) {
-			PDF.SendMainMessage(1, 10, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_REWARD, null);
 		} else if (id == mBuy.getId()) {
 			// The checked index must be valid in both price arrays. The amounts are kept so the
 			// success reply can apply them locally.
@@ -252,7 +252,7 @@ public class CAddBloodEngine extends CViewEngine implements ISingleClickListener
 			info.lScore += mScore;
 			info.lGold -= mMoneyGold;
 			Logger.i("更新用户信息,金币："+info.lGold +",积分："+info.lScore);
-			PDF.SendMainMessage(1, 10, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_REWARD, null);
 			break;
 		case 456:
 			Toast.makeText(getContext(), "购买失败", 1000).show();

@@ -207,7 +207,7 @@ public class CGameAwardEngine extends CViewEngine implements IMainMessage, ISing
 			// 分享到微信
 			((ClientPlazz) ClientPlazz.GetInstance()).wechatShare(1);
 		} else if (id == mReturnHome.getId()) {
-			PDF.SendMainMessage(1, 3, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_HOME, null);
 		} else {
 			dispatched = false;
 		}

@@ -440,7 +440,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 				PDF.SendSubMessage(10001, 0, package1);
 			}else {
 				Logger.i("不用请求价格信息");
-				PDF.SendMainMessage(1, 11, null);
+				PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_ADD_BLOOD, null);
 			}
 			
 			bRet=true;
@@ -478,7 +478,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 				CMD_GR_MatchBuyPrice matchBuyScore=new CMD_GR_MatchBuyPrice();
 				matchBuyScore.ReadFromByteArray((byte[]) pObject, 0);
 				ClientPlazz.GetBloodEngine().SetBloodInfo(matchBuyScore);
-				PDF.SendMainMessage(1, 11, null);
+				PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_ADD_BLOOD, null);
 			}
 			break;
 		case	11000:
@@ -535,7 +535,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 		Logger.i("RewardView...取消计时器，退赛");
 		// Stop the countdown first so no further tick fires after leaving.
 		CancelTimer();
-		CServerManage.OnQuitGameMatch(8);
+		CServerManage.OnQuitGameMatch(ClientPlazz.MS_GAME_CLASSIC);
 	}
 
 	/**

@@ -448,7 +448,7 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
         case 101:
             // 游戏场景
             Log.d("用户状态", "进入游戏中界面");
-            PDF.SendMainMessage(1, 6, null);
+            PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME, null);
             break;
 
         case 102:
@@ -611,7 +611,7 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
                     CGameWaitEngine wait = ClientPlazz.GetGameWaitEngine();
                     wait.SetWaitNumber(num.wCurUserCount, num.wUserCount);
                     // 进入该界面
-                    PDF.SendMainMessage(1, 7, null);
+                    PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_WAIT, null);
                     return true;
                 }
             };
@@ -621,7 +621,7 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
         case 462:
             // 开赛（人数已够），进入等待赛界面
             mCurrentState = -1;
-            PDF.SendMainMessage(1, 7, null);
+            PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_WAIT, null);
             break;
 
         default:

@@ -247,8 +247,8 @@ public class CGameWaitEngine extends CViewEngine implements ISingleClickListener
 			break;
 		case 11000:
 			Logger.i("WaitEngine...链接失败");
-			// Disconnect: leave the game with code 8 and tell the user.
-			CServerManage.OnQuitGame(8);
+			// Disconnect: leave the game for the room list and tell the user.
+			CServerManage.OnQuitGame(ClientPlazz.MS_GAME_CLASSIC);
 			Toast.makeText(getContext(), "与服务器已断开，稍后再试！", 1000).show();
 			break;
 		}
