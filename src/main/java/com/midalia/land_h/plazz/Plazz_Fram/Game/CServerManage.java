@@ -292,7 +292,7 @@ public class CServerManage {
 			GRLogonMobile.szMachineID = PDF.GetPhoneIMEI();
 			GRLogonMobile.szPassword = ClientPlazz.GetPlazzInstance()
 					.GetLogonPassWord();// 密码
-			PDF.SendMainMessage(1, 2, ClientPlazz.GetClassicEngine().GetTag(),
+			PDF.SendMainMessage(CClientKernel.MDM_GR_LOGON, 2, ClientPlazz.GetClassicEngine().GetTag(),
 					GRLogonMobile);// 发送登录
 
 			return true;
@@ -431,7 +431,7 @@ public class CServerManage {
 		Logger.i("发送退赛指令");
 		CClientKernel kernel = (CClientKernel) ClientPlazz.GetKernel();
 		kernel.SetIsReasMsg(false);
-		CPackMessage pack = new CPackMessage(7, 413, null);
+		CPackMessage pack = new CPackMessage(CClientKernel.MDM_GR_MATCH, 413, null);
 		PDF.SendSubMessage(10001, 0, pack);
 
 		OnQuitGame(changeViewId);

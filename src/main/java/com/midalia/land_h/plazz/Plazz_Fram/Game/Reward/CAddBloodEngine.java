@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.midalia.land_h.plazz.ClientPlazz;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.Plazz_Utility.Logger;
 import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchBuy;
 import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchBuyPrice;
@@ -229,7 +230,7 @@ public class CAddBloodEngine extends CViewEngine implements ISingleClickListener
 			Cmd.dwScore = mCmdPrice.dwBuyScore[checkedIndex];
 			mMoneyGold = Cmd.dwGord;
 			mScore = Cmd.dwScore;
-			CPackMessage pack = new CPackMessage(7, 415, Cmd);
+			CPackMessage pack = new CPackMessage(CClientKernel.MDM_GR_MATCH, 415, Cmd);
 			PDF.SendSubMessage(10001, 0, pack);
 			Logger.i("购买");
 		} else {

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.Plazz_Utility.CNetPopView;
 import com.midalia.land_h.plazz.Plazz_Utility.Logger;
 import com.midalia.land_h.plazz.cmd.Game.CMD_GR_MatchBuyPrice;
@@ -436,7 +437,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 				//请求信息 网络等待框
 				CNetPopView.ShowPopView(getContext(), this);
 				
-				CPackMessage package1=new CPackMessage(7, 414, null);
+				CPackMessage package1=new CPackMessage(CClientKernel.MDM_GR_MATCH, 414, null);
 				PDF.SendSubMessage(10001, 0, package1);
 			}else {
 				Logger.i("不用请求价格信息");
@@ -447,7 +448,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 			
 		}else if(id==mContinue.getId()){
 			//继续比赛
-			CPackMessage package1=new CPackMessage(7, 416, null);
+			CPackMessage package1=new CPackMessage(CClientKernel.MDM_GR_MATCH, 416, null);
 			PDF.SendSubMessage(10001, 0, package1);
 			Logger.i("继续比赛");
 			
@@ -471,7 +472,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 	public void MainMessagedispatch(int event, int type, Object pObject) {
 		
 		switch (event) {
-		case 7:
+		case CClientKernel.MDM_GR_MATCH:
 			//购买生命值的价格信息
 			if (type == 454) {
 				// Price reply: store it in the blood engine, then open the purchase step.

@@ -397,20 +397,20 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
     @Override
     public void MainMessagedispatch(int mainid, int subid, Object obj) {
         switch (mainid) {
-        case 1:
+        case CClientKernel.MDM_GR_LOGON:
             OnLogonInfo(subid, obj);
             break;
-        case 2:
+        case CClientKernel.MDM_GR_CONFIG:
             OnLogonConfig(subid, obj);
             break;
-        case 3:
+        case CClientKernel.MDM_GR_USER:
             OnUserInfo(subid, obj);
             break;
-        case 100:
+        case CClientKernel.MDM_GF_FRAME:
             OnFrameInfo(subid, obj);
             break;
 
-        case 1000:
+        case CGameMatchItem.IDM_CONNECT_SIGNUP:
             // 报名比赛场
             if (mSignupView != null) {
                 return;
@@ -445,13 +445,13 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
     private void OnFrameInfo(int subid, Object obj) {
         Logger.i("框架消息");
         switch (subid) {
-        case 101:
+        case CClientKernel.SUB_GF_GAME_SCENE:
             // 游戏场景
             Log.d("用户状态", "进入游戏中界面");
             PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME, null);
             break;
 
-        case 102:
+        case CClientKernel.SUB_GF_GAME_VERSION:
             // 游戏版本
             Log.d("用户状态", "正在获取游戏场景，发送游戏版本");
             IClientKernelEx clientkernel = (IClientKernelEx) ClientPlazz.GetKernel();
@@ -467,7 +467,7 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
     private void OnLogonConfig(int subid, Object obj) {
         Logger.i("登陆配置");
         switch (subid) {
-        case 101:
+        case CClientKernel.SUB_GR_CONFIG_SERVER:
             Logger.i("正在加载配置...");
             CMD_GR_ConfigServer cmdConfig = (CMD_GR_ConfigServer) obj;
             break;
@@ -494,12 +494,12 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
             mCurrentState = UI_STATE_SIGN_UPING;
             kernel.SetIsReasMsg(true);
             Logger.i("房间登陆成功，报名参赛,mainID=7,subId=411");
-            CPackMessage packge = new CPackMessage(7, 411, null);
+            CPackMessage packge = new CPackMessage(CClientKernel.MDM_GR_MATCH, 411, null);
             PDF.SendSubMessage(10001, 0, packge);
             break;
         }
 
-        case 101: {
+        case CClientKernel.SUB_GR_LOGON_FAILURE: {
             mCurrentState = -1;
             CMD_GR_LogonFailure cmdFailure = (CMD_GR_LogonFailure) obj;
             Logger.i("登陆房间失败：" + cmdFailure.szDescribeString + ",errorCode=" + cmdFailure.lErrorCode);
@@ -515,7 +515,7 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
             ClientPlazz.GetGameClientEngine().SetActive(65535, 65535);
             IClientKernelEx clientkernel = (IClientKernelEx) ClientPlazz.GetKernel();
             clientkernel.GetUserManage().ReleaseUserItem(true);
-            CPackMessage packge = new CPackMessage(1, 2, obj);
+            CPackMessage packge = new CPackMessage(CClientKernel.MDM_GR_LOGON, 2, obj);
             PDF.SendSubMessage(10001, 0, packge);
             break;
         }
@@ -528,10 +528,10 @@ public class CGameClassicEngine extends CViewEngine implements ISingleClickListe
     // 登陆用户
     private void OnUserInfo(int sub, Object obj) {
         switch (sub) {
-        case 3:
+        case CClientKernel.SUB_GR_USER_SITDOWN:
             // 请求坐下
             Logger.i("正在进入游戏中,请求坐下");
-            CPackMessage packge = new CPackMessage(3, 3, obj);
+            CPackMessage packge = new CPackMessage(CClientKernel.MDM_GR_USER, CClientKernel.SUB_GR_USER_SITDOWN, obj);
             PDF.SendSubMessage(10001, 0, packge);
             break;
 
