@@ -240,8 +240,7 @@ public class CMatchWaitEngine extends CViewEngine implements IMainMessage, ISing
 		// data must be an ICallBack. It is answered with true at once.
 		case 5500:
 		{
-			ICallBack winCallBack = (ICallBack) data;
-			winCallBack.OnCallBackDispath(true, null);
+			((ICallBack) data).OnCallBackDispath(true, null);
 		}
 			break;
 		}

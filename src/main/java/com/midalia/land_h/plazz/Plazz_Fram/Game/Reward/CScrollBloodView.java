@@ -194,8 +194,7 @@ public class CScrollBloodView extends HorizontalScrollView {
 		public void onClick(View pView) {
 
 			// Highlights only the clicked item and reports its index.
-			int nCount = mCount;
-			for (int i = 0; i < nCount; i++) {
+			for (int i = 0; i < mCount; i++) {
 				View pItem = mContainer.getChildAt(i);
 				if (pView == pItem) {
 					pItem.setBackgroundDrawable(mPressDrawbale);

@@ -333,7 +333,7 @@ public class CGameSignUpView extends ViewGroup implements ISingleClickListener{
 	
 	public int GetW()
 	{
-		return (int)this.mBackground.GetW();
+		return this.mBackground.GetW();
 	}
 	public int GetH()
 	{
