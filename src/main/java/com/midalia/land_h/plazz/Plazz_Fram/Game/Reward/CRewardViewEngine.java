@@ -92,7 +92,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 	private CImageEx mSeekBg;// 背景
 	private CImageEx mSeekBar;// 进度条
 
-	private CImageButton mRewardScheme;// 微信分享
+	private CImageButton mShare;// 微信分享
 	private CImageButton mAddBlood;// 增加生命
 	private CImageButton mContinue;// 继续比赛
 	private CImageButton mClose;
@@ -129,9 +129,9 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 
 		// 微信分享按钮
 
-		mRewardScheme = new CImageButton(pContext, R.drawable.wx_share_200);
-		mRewardScheme.setSingleClickListener(this);
-		addView(mRewardScheme);
+		mShare = new CImageButton(pContext, R.drawable.wx_share_200);
+		mShare.setSingleClickListener(this);
+		addView(mShare);
 
 		// 增加生命值
 
@@ -151,7 +151,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 		mSeekBar.OnReleaseImage();
 		mBackground.OnReleaseImage();
 		
-		mRewardScheme.setVisibility(View.INVISIBLE);
+		mShare.setVisibility(View.INVISIBLE);
 		mClose.setVisibility(View.INVISIBLE);
 		mContinue.setVisibility(View.INVISIBLE);
 		mAddBlood.setVisibility(View.INVISIBLE);
@@ -170,7 +170,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 		setBackgroundDrawable(new BitmapDrawable(mBackground.GetBitMap()));
 		
 		
-		mRewardScheme.setVisibility(View.VISIBLE);
+		mShare.setVisibility(View.VISIBLE);
 		mClose.setVisibility(View.VISIBLE);
 		mContinue.setVisibility(View.VISIBLE);
 		mAddBlood.setVisibility(View.VISIBLE);
@@ -250,8 +250,8 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 		mAddBlood.layout(left, top, 0, 0);
 
 		// 左侧的button(微信分享)
-		left = left - button_margin - mRewardScheme.getW();
-		mRewardScheme.layout(left, top, 0, 0);
+		left = left - button_margin - mShare.getW();
+		mShare.layout(left, top, 0, 0);
 
 		// 右侧button(继续比赛)
 		left = (nWidth - mAddBlood.getW()) / 2 + mAddBlood.getW()
@@ -459,7 +459,7 @@ public class CRewardViewEngine extends CViewEngine implements ISingleClickListen
 				this.CancelTimer();
 			}
 			bRet=true;
-		}else if(id==mRewardScheme.getId()){
+		}else if(id==mShare.getId()){
 			//分享到微信
 			
 			((ClientPlazz) ClientPlazz.GetInstance()).wechatShare(1);
