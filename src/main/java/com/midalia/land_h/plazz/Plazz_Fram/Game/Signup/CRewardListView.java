@@ -24,7 +24,7 @@ public class CRewardListView {
 	private ArrayList<tagRewardDetail> mRewards;
 	private ListView mList;
 	private CRewardAdapter mAdapter;
-	public CRewardListView(Context context,int serverID,Point sz)
+	public CRewardListView(Context context,int serverIndex,Point sz)
 	{
 		mContext=context;
 		mList=new ListView(context);
