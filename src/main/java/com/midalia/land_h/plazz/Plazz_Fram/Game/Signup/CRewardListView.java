@@ -37,13 +37,13 @@ public class CRewardListView {
 		mList.setVerticalScrollBarEnabled(false);
 	}
 	
-	public void SetServerReward(ArrayList<tagRewardDetail> tag)
+	public void SetServerReward(ArrayList<tagRewardDetail> rewards)
 	{
 		// Null or empty input keeps the current rows. Otherwise the list is kept as given, so
 		// later changes to it show on the next refresh.
-		if(tag==null||tag.size()<=0)
+		if(rewards==null||rewards.size()<=0)
 			return;
-		mRewards=tag;
+		mRewards=rewards;
 		mList.postInvalidate();
 		this.mAdapter.notifyDataSetChanged();
 	}
