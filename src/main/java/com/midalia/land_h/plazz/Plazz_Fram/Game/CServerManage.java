@@ -374,9 +374,9 @@ public class CServerManage {
 	/**
 	 * 创建排名描述
 	 */
-	private static String CreateRankMsg(String rank, int isMatch) {
+	private static String CreateRankMsg(String rank, int matchType) {
 		StringBuilder builder = new StringBuilder();
-		if (isMatch == 1) {
+		if (matchType == 1) {
 			builder.append("连胜");
 			builder.append(rank).append("场");// 连胜y场
 		} else {
