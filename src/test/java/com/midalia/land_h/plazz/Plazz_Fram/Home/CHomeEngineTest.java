@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import stubs.host.Phone;
 import stubs.server.LogonServer;
 
-/** Job 5: home's sound button, rotating notices, top buttons, avatar and quick start, from the start. */
+/** Home's sound button, rotating notices, top buttons, avatar and quick start, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CHomeEngineTest {

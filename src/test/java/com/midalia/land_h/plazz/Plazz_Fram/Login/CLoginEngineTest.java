@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Phone;
 
-/** Job 3: log in with an account from home's change-account button, from the start. */
+/** Log in with an account from home's change-account button, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CLoginEngineTest {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Phone;
 
-/** Job 4: register from the login screen, from the start. */
+/** Register from the login screen, from the start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CRegisterEngineTest {

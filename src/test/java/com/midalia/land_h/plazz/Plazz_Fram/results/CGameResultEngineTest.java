@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.host.Phone;
 
-/** Job 9 (results) through the start: a whole game against the stand-in's robots, then its results. */
+/** From the start: a whole game against the stand-in's robots, then its results. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CGameResultEngineTest {
