@@ -220,7 +220,7 @@ public class UserInfoView extends CViewEngine
 			//头像按键
 			if(id == m_UserHead.getId())
 			{
-				PDF.SendMainMessage(1, 18, null);
+				PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_API_PERSONAL, null);
 			}
 			
 			// Every click returns false, including head clicks.

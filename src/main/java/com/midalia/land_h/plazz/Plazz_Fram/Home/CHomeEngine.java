@@ -95,7 +95,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 			if (msg.what == 0)
 			{
 				// 3: 大厅界面
-				if (ClientPlazz.GetCurrentViewStatus() != 3)
+				if (ClientPlazz.GetCurrentViewStatus() != ClientPlazz.MS_HOME)
 				{
 					// The ticker runs only while the hall view (status 3) is current; OnResume and
 					// OnInitRes restart it.
@@ -549,7 +549,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 		else if (id == m_TopView.getChangeAccount().getId())
 		{
 			// 切换账号
-			PDF.SendMainMessage(1, 2, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 			bdispathched = true;
 		}
 		else
@@ -564,7 +564,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 			}
 			else if (id == m_GameClassic.getId()) //点击游戏选择
 			{// 经典沃够级
-				PDF.SendMainMessage(1, 8, null);
+				PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_GAME_CLASSIC, null);
 				bdispathched = true;
 			}
 			// 快速开始

@@ -163,7 +163,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
 
             @Override
             public void onClick(View v) {
-                PDF.SendMainMessage(1, 5, null);
+                PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_REGISTER, null);
             }
         });
         TextPaint tp = m_tvRegister.getPaint();
@@ -291,7 +291,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
         boolean dispath = true;
         int id = view.getId();
         if (id == mBack.getId()) {
-            PDF.SendMainMessage(1, 3, null);
+            PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_HOME, null);
         } else if (id == m_btLogon.getId()) {
             // 设置登录标志
             ClientPlazz.GetPlazzInstance().SetIsLogin(false);
@@ -543,7 +543,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
                 ClientPlazz.GetPlazzInstance().GetAccountPassword(), m_szAccounts);
         // 设置登录标志
         ClientPlazz.GetPlazzInstance().SetIsLogin(true);
-        PDF.SendMainMessage(1, 3, null);
+        PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_HOME, null);
 
     }
 

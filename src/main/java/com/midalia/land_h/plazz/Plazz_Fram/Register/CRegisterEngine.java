@@ -383,7 +383,7 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 
 		if (id == back.getId())
 		{//返回
-			PDF.SendMainMessage(1, 2, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 		}
 		else
 		{
@@ -537,7 +537,7 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 					Toast.makeText(getContext(), "注册成功", Toast.LENGTH_SHORT).show();
 
 					//直接切换页面进入登录界面
-					PDF.SendMainMessage(1, 2, null);
+					PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 				}
 			}
 			break;

@@ -161,7 +161,7 @@ private static final String EXCHARGEN_URL = "http://shop.example/exchange/order"
 	public void ActivateView() {
 		//没有登录
 		if(ClientPlazz.GetPlazzInstance().GetIsLogin() == false)
-		   PDF.SendMainMessage(1,2, null);
+		   PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 		//已经登录
 		else{
 			topViews.GetUserView().SetUserInfo();
@@ -197,7 +197,7 @@ private static final String EXCHARGEN_URL = "http://shop.example/exchange/order"
 		int id=v.getId();
 		if(id==topViews.getImgBtnBack().getId()){
 			int back=((ClientPlazz) ClientPlazz.GetInstance()).getM_nLastViewStatus();
-			PDF.SendMainMessage(1, back, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, back, null);
 		}
 		
 		return true;
@@ -214,7 +214,7 @@ private static final String EXCHARGEN_URL = "http://shop.example/exchange/order"
 	public void OnConfirmOk(String phone){
 		if(ClientPlazz.GetPlazzInstance().GetIsLogin() == false){
 			Toast.makeText(ClientPlazz.GetInstance(), "请登录", Toast.LENGTH_LONG).show();
-			PDF.SendMainMessage(1,2, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 		}else{
 			tagUserInfo userInfo = (tagUserInfo) ClientPlazz.GetKernel().GetMeUserItem();
 			//元宝是否足够

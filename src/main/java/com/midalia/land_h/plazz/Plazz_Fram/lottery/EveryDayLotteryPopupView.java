@@ -689,7 +689,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
             } else if (msg.what == 4) {
                 beginLottery.setClickable(true);
                 if (!ClientPlazz.GetPlazzInstance().GetIsLogin()) {
-                    PDF.SendMainMessage(1, 2, null); // 提示登陆
+                    PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null); // 提示登陆
                     return;
                 }
                 try {

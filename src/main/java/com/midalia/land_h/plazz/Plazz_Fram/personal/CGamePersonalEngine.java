@@ -223,7 +223,7 @@ public class CGamePersonalEngine extends CViewEngine implements
 			}
 		}else{
 			if (id == topViews.getImgBtnBack().getId()) {
-				PDF.SendMainMessage(1, 3, null);
+				PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_HOME, null);
 			}
 			isEvent = false;
 		}
@@ -238,7 +238,7 @@ public class CGamePersonalEngine extends CViewEngine implements
 		if (!ClientPlazz.GetPlazzInstance().GetIsLogin()) {
 			Toast.makeText(ClientPlazz.GetInstance(), "请登录",
 					Toast.LENGTH_LONG).show();
-			PDF.SendMainMessage(1, 2, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 			return;
 		}
 		userInfo = (tagUserInfo) ClientPlazz.GetKernel().GetMeUserItem();

@@ -234,8 +234,8 @@ public class CGameTopExperienceEngine extends CViewEngine implements ISingleClic
 		int id = v.getId();
 		if (id == rankViews.getImgBtnBack().getId()) {
 			int lastID = ((ClientPlazz)ClientPlazz.GetInstance()).getM_nLastViewStatus();
-			// Message 1 goes back to the view shown before this one.
-			PDF.SendMainMessage(1, lastID, null);
+			// Goes back to the view shown before this one.
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, lastID, null);
 		}
 		return false;
 	}

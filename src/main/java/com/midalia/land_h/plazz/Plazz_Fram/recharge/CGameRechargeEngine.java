@@ -134,7 +134,7 @@ public class CGameRechargeEngine extends CViewEngine implements
 	public void ActivateView() {
 		// When not logged in, a main message is posted instead of filling in user info.
 		if (!ClientPlazz.GetPlazzInstance().GetIsLogin()) {
-			PDF.SendMainMessage(1, 2, null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, ClientPlazz.MS_LOGIN, null);
 		} else {
 			topViews.GetUserView().SetUserInfo();
 			Logger.i("设置用户信息");
@@ -263,7 +263,7 @@ public class CGameRechargeEngine extends CViewEngine implements
 			// Back returns to whichever view status was recorded last.
 			int back=((ClientPlazz)ClientPlazz.GetInstance()).getM_nLastViewStatus();
 			// 返回
-			PDF.SendMainMessage(1,back,null);
+			PDF.SendMainMessage(ClientPlazz.MM_CHANGE_VIEW, back, null);
 			isOnclick = true;
 		}
 		 
