@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
 import com.midalia.land_h.plazz.Plazz_Interface.IClientKernelEx;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.Plazz_Utility.CAccountUtil;
 import com.midalia.land_h.plazz.Plazz_Utility.CNetPopView;
 import com.midalia.land_h.plazz.Plazz_Utility.CNetWorkUtil;
@@ -287,7 +288,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 		if (!ClientPlazz.GetPlazzInstance().GetIsLogin()) 
 		{
 			//服务器连接 读取模式为0
-			OnInitSystem(0);
+			OnInitSystem(CClientKernel.READ_MODE_LOGON);
 			OnLogin();
 		}
 		else
@@ -344,7 +345,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 			// 获取到了服务器列表数据
 			if (subCmd == 200)
 			{
-				OnInitSystem(1);
+				OnInitSystem(CClientKernel.READ_MODE_GAME);
 				Logger.i("获取服务器列表完成");
 	
 			}
@@ -368,15 +369,15 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 		}
 			break;
 
-		case 100:// 登录消息回调处理
+		case CClientKernel.MDM_MB_LOGON:// 登录消息回调处理
 		{
-			if (subCmd == 101)
+			if (subCmd == CClientKernel.SUB_MB_LOGON_FAILURE)
 			{// 登陆失败
 				OnLogonFailure(obj);
 
 				return;
 			}
-			else if (subCmd == 100)
+			else if (subCmd == CClientKernel.SUB_MB_LOGON_SUCCESS)
 			{// 登陆成功
 				// The notice list is emptied on each successful login, so only notices received
 				// afterwards rotate.
@@ -483,7 +484,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 		if (kernel != null)
 		{
 			kernel.IntemitConnect();
-			kernel.SetSocketReadMode(0);
+			kernel.SetSocketReadMode(CClientKernel.READ_MODE_LOGON);
 		}
 
 		ClientPlazz.GetPlazzInstance().SetQucikLogin(false);
@@ -558,7 +559,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 			// Until then a click starts a login instead of its own action.
 			if (!ClientPlazz.GetPlazzInstance().GetIsLogin() )
 			{
-				OnInitSystem(0);
+				OnInitSystem(CClientKernel.READ_MODE_LOGON);
 				OnLogin();
 				bdispathched = true;
 			}
@@ -574,7 +575,7 @@ public class CHomeEngine extends CViewEngine implements ISingleClickListener, IM
 						.GetKernel();
 				// Quick start switches the socket to read mode 1 before entering a room, as is
 				// done once the server list is complete.
-				kernel.SetSocketReadMode(1);
+				kernel.SetSocketReadMode(CClientKernel.READ_MODE_GAME);
 				CServerManage.onQucikEnterRoom();
 				bdispathched = true;
 			}

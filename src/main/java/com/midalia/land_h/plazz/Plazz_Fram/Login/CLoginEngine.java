@@ -44,6 +44,7 @@ import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Control.EmptyEditText;
 import com.midalia.land_h.plazz.Plazz_Fram.Game.CServerManage;
 import com.midalia.land_h.plazz.Plazz_Interface.IClientKernelEx;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.Plazz_Utility.CAccountUtil;
 import com.midalia.land_h.plazz.Plazz_Utility.CNetWorkUtil;
 import com.midalia.land_h.plazz.Plazz_Utility.CPreference;
@@ -271,7 +272,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
             // 设置连接
             kernel.IntemitConnect();
             // 设置数据读取方式
-            kernel.SetSocketReadMode(0);
+            kernel.SetSocketReadMode(CClientKernel.READ_MODE_LOGON);
 
             IUserManageSkin usermanage = kernel.GetUserManage();
             if (usermanage != null) {
@@ -454,10 +455,10 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
     @Override
     public void MainMessagedispatch(int MainMessage, int SubMessage, Object Obj) {
         switch (MainMessage) {
-        case 100: {
-            if (SubMessage == 101) {
+        case CClientKernel.MDM_MB_LOGON: {
+            if (SubMessage == CClientKernel.SUB_MB_LOGON_FAILURE) {
                 OnLogonFailure(Obj);
-            } else if (SubMessage == 100) {
+            } else if (SubMessage == CClientKernel.SUB_MB_LOGON_SUCCESS) {
                 OnLogonSucceed(Obj);
             }
         }

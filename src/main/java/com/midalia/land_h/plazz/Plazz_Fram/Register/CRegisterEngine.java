@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Control.EmptyEditText;
+import com.midalia.land_h.plazz.Plazz_Kernel.CClientKernel;
 import com.midalia.land_h.plazz.Plazz_Utility.CAccountUtil;
 import com.midalia.land_h.plazz.cmd.LOGON.CMD_MB_LogonFailure;
 import com.midalia.land_h.plazz.df.PDF;
@@ -518,9 +519,9 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 	{
 		switch (mainID)
 		{
-		case 100:
+		case CClientKernel.MDM_MB_LOGON:
 		{
-			if (subID == 101)
+			if (subID == CClientKernel.SUB_MB_LOGON_FAILURE)
 			{ //注册失败
 
 				// On subID 101 the object must be a CMD_MB_LogonFailure, or this cast throws.
@@ -531,7 +532,7 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 			} 
 			else
 			{					
-				if (subID == 100)
+				if (subID == CClientKernel.SUB_MB_LOGON_SUCCESS)
 				{ //注册成功
 					
 					Toast.makeText(getContext(), "注册成功", Toast.LENGTH_SHORT).show();
