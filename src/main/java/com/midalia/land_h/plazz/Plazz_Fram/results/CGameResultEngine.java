@@ -22,6 +22,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.midalia.land_h.game.Game_Cmd.GDF;
 import com.midalia.land_h.plazz.ClientPlazz;
 import com.midalia.land_h.plazz.Plazz_Utility.Logger;
 import com.midalia.new_land.R;
@@ -99,9 +100,9 @@ public class CGameResultEngine extends CViewEngine implements ISingleClickListen
         case 1:
           if (mResultflag) {
             // The sound depends on mResultflag, so SetGameResult must run before the second tick.
-            ClientPlazz.GetGameClientEngine().PlayGameSound(11);
+            ClientPlazz.GetGameClientEngine().PlayGameSound(GDF.SOUND_GAME_WIN);
           } else {
-            ClientPlazz.GetGameClientEngine().PlayGameSound(6);
+            ClientPlazz.GetGameClientEngine().PlayGameSound(GDF.SOUND_GAME_FAILTURE);
           }
           break;
       }
