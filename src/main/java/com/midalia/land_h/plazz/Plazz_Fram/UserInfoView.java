@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class UserInfoView extends CViewEngine
 
 		m_UserName = new TextView(context);
 		m_UserName.setTextColor(Color.parseColor("#e6e768"));
-		m_UserName.setGravity(0);
+		m_UserName.setGravity(Gravity.NO_GRAVITY);
 		m_UserName.setSingleLine();
 		addView(m_UserName);
 
@@ -67,14 +68,14 @@ public class UserInfoView extends CViewEngine
 		m_SilverMoney.setTextColor(Color.parseColor("#c7e5e9"));
 		// The preference values shown here are replaced by "0" in OnInitRes.
 		m_SilverMoney.setText(String.valueOf(CPreference.GetIntegerValue("game_money_silver")));
-		m_SilverMoney.setGravity(0);
+		m_SilverMoney.setGravity(Gravity.NO_GRAVITY);
 		m_SilverMoney.setSingleLine();
 		addView(m_SilverMoney);
 
 		m_GoldMoney = new TextView(context);
 		m_GoldMoney.setTextColor(Color.parseColor("#c7e5e9"));
 		m_GoldMoney.setText(String.valueOf(CPreference.GetIntegerValue("game_money_gold")));
-		m_GoldMoney.setGravity(0);
+		m_GoldMoney.setGravity(Gravity.NO_GRAVITY);
 		m_GoldMoney.setSingleLine();
 		addView(m_GoldMoney);
 

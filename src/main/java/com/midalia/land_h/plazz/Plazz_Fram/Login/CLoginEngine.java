@@ -498,7 +498,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
                 BitmapDrawable bitmapDraw = (BitmapDrawable) res
                         .getDrawable(R.drawable.login_spinner_bg);
                 m_AccountsView.setBackgroundDrawable(bitmapDraw);
-                m_AccountsView.setCacheColorHint(0);
+                m_AccountsView.setCacheColorHint(Color.TRANSPARENT);
                 m_AccountsView.setDivider(res.getDrawable(R.drawable.login_spinner_divider));
                 m_AccountsView.setVerticalFadingEdgeEnabled(false);
                 m_AccountsView.setVerticalScrollBarEnabled(false);

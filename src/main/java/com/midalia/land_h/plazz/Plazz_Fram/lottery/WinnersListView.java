@@ -1,6 +1,7 @@
 package com.midalia.land_h.plazz.Plazz_Fram.lottery;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
@@ -46,7 +47,7 @@ public class WinnersListView {
 		
 		this.width = w;
 		this.left = interval;
-		mList.setCacheColorHint(0);//这样可以防止拖动的时候背景会变黑色
+		mList.setCacheColorHint(Color.TRANSPARENT);//这样可以防止拖动的时候背景会变黑色
 	}
 	
 	public ListView getmList() {

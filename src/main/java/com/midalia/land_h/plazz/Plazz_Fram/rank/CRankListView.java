@@ -1,6 +1,7 @@
 package com.midalia.land_h.plazz.Plazz_Fram.rank;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,7 @@ public class CRankListView {
 		this.left = left;
 		
 		// A transparent cache hint keeps the background visible while the list scrolls.
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	public void SetServerReward(List<RankEntity> newData) {
