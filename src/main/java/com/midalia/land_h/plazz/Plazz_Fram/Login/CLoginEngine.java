@@ -244,7 +244,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
                 } else {
                     m_EdAccounts.setText(name);
                     if (isSavePass)
-                        m_EdPassWord.setText(((tagAccountsDB) CAccountUtil.GetAccounts().get(i)).m_szPass);
+                        m_EdPassWord.setText(CAccountUtil.GetAccounts().get(i).m_szPass);
                     break;
                 }
             }
@@ -558,7 +558,7 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
         mIsShowAccountList = false;
         ControllListView(mIsShowAccountList);
 
-        tagAccountsDB tag = (tagAccountsDB) CAccountUtil.GetAccounts().get(postion);
+        tagAccountsDB tag = CAccountUtil.GetAccounts().get(postion);
         m_EdAccounts.setText(tag.m_szAccounts);
         String pass = tag.m_szPass;
         m_EdPassWord.setText(pass);

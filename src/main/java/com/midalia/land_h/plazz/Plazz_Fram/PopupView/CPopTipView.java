@@ -146,7 +146,7 @@ public class CPopTipView extends ViewGroup {
 		width -= mTipImage.GetW();
 		width -= padding;
 		left = (width)/2+left;
-		mTipImage.DrawImage(canvas, (int)left, (int)top - mTipImage.GetH()/2);
+		mTipImage.DrawImage(canvas, left, (int)top - mTipImage.GetH()/2);
 		
 		canvas.drawText(str, left+mTipImage.GetW()+padding, top-height/2+height-mPaint.descent(), mPaint);
 		

@@ -172,7 +172,7 @@ public class CPopUpWindow extends ViewGroup {
 		top += mPadding;
 		mPointTitle = new Point((screenWidth-mTitle.GetW())/2, top);
 		
-		top = (int)(top+mTitle.GetH()+mPadding);
+		top = top+mTitle.GetH()+mPadding;
 		
 		bottom-=mPadding;
 		left+=mPadding;

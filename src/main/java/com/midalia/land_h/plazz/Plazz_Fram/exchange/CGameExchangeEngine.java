@@ -99,19 +99,19 @@ private static final String EXCHARGEN_URL = "http://shop.example/exchange/order"
 			//列表坐标和位置
 			int layoutW=W;
 			int itemSpaceH=layoutW-itemW*2;
-			 beginx=(int)(itemSpaceH/3);
+			 beginx=itemSpaceH/3;
 			 beginy=(int) getResources().getDimension(R.dimen.goods_item_margin_top) +topViews.getTopHeight();
 			 for(int i=0;i<list.size();i++){
 				 if(i!=0){
 					 if(i==1){
 						 beginx=W-beginx-itemW; }
 					 else if(i==2){
-						 beginx=(int)(itemSpaceH/3);
+						 beginx=itemSpaceH/3;
 						 beginy=H-(int) getResources().getDimension(R.dimen.goods_item_margin_top)
 						 		-(int) getResources().getDimension(R.dimen.goods_item_page_height)
 						 		-itemH;
 					 }else if(i==3){
-						 beginx=W-(int)(itemSpaceH/3)-itemW;
+						 beginx=W-itemSpaceH/3-itemW;
 						 beginy=H-(int) getResources().getDimension(R.dimen.goods_item_margin_top)
 							 		-(int) getResources().getDimension(R.dimen.goods_item_page_height)
 							 		-itemH;

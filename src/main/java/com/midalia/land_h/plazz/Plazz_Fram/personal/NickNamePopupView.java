@@ -79,7 +79,7 @@ public class NickNamePopupView extends ViewGroup {
 		btnClose.setImageStatus(1);
 		btnClose.setSingleClickListener(mListener);
 		addView(btnClose);
-		float fontSize = (float) getResources().getDimension(
+		float fontSize = getResources().getDimension(
 				R.dimen.personal_edit_val_font_size);
 		etNickName = new EmptyEditText(context, true, 1, false);
 		etNickName.setGravity(Gravity.NO_GRAVITY);

@@ -283,8 +283,8 @@ public class CGameResultEngine extends CViewEngine implements ISingleClickListen
     float bottom = top + getResources().getDimension(R.dimen.game_result_rect_height);
     RectF leftRectF = new RectF(left, top, right, bottom);
     RectF rightRectF =
-        new RectF(getResources().getDimension(R.dimen.game_result_rect_spacing) + right, top, (float) (right
-            + right - left + getResources().getDimension(R.dimen.game_result_rect_spacing)), bottom);
+        new RectF(getResources().getDimension(R.dimen.game_result_rect_spacing) + right, top, right
+            + right - left + getResources().getDimension(R.dimen.game_result_rect_spacing), bottom);
 
     Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     linePaint.setAntiAlias(true);
