@@ -310,7 +310,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                         itemHeight * 3 + top);
             }
             if (i == 6) {
-                awardItems[i].layout(left, top + +2 * itemHeight, left + itemWidth, itemHeight * 3
+                awardItems[i].layout(left, top + 2 * itemHeight, left + itemWidth, itemHeight * 3
                         + top);
             }
             if (i == 7) {
