@@ -106,8 +106,8 @@ public class CRankListView {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			float fontSize = mContext.getResources().getDimension(R.dimen.rank_list_tv_font_size);
-			int color = mContext.getResources().getColor(R.color.rank_list_tv_font_color_top3);
-			int color1 = mContext.getResources().getColor(R.color.rank_list_tv_font_color);
+			int top3Color = mContext.getResources().getColor(R.color.rank_list_tv_font_color_top3);
+			int normalColor = mContext.getResources().getColor(R.color.rank_list_tv_font_color);
 			
 			// With no data, convertView is returned as given, which may be null.
 			if(newDatalist == null || getCount() == 0) {				
@@ -127,58 +127,58 @@ public class CRankListView {
 				}
 				
 				//显示排名
-				TextView tvOrdinary = new TextView(mContext);
+				TextView tvRank = new TextView(mContext);
 			
 				
-				tvOrdinary.setWidth(width);
+				tvRank.setWidth(width);
 				
-				tvOrdinary.setGravity(Gravity.CENTER);
-				tvOrdinary.setTextSize(fontSize);
-				tvOrdinary.setSingleLine();
+				tvRank.setGravity(Gravity.CENTER);
+				tvRank.setTextSize(fontSize);
+				tvRank.setSingleLine();
 				{
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					tvOrdinary.setLayoutParams(params);
-					layout.addView(tvOrdinary);
+					tvRank.setLayoutParams(params);
+					layout.addView(tvRank);
 					
 					// The view holds this same params object, so changing the margins after
 					// addView still takes effect.
-					LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) tvOrdinary.getLayoutParams();
+					LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) tvRank.getLayoutParams();
 					tvParams.topMargin = margenTop;
 					tvParams.bottomMargin = margenTop;
 				}	
 				
-				TextView tvSubjoin = new TextView(mContext);			
+				TextView tvAccounts = new TextView(mContext);			
 				
-				tvSubjoin.setWidth(width);
-				tvSubjoin.setGravity(Gravity.LEFT);
-				tvSubjoin.setTextSize(fontSize);
-				tvSubjoin.setSingleLine();
+				tvAccounts.setWidth(width);
+				tvAccounts.setGravity(Gravity.LEFT);
+				tvAccounts.setTextSize(fontSize);
+				tvAccounts.setSingleLine();
 				{
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					tvSubjoin.setLayoutParams(params);
-					layout.addView(tvSubjoin);
+					tvAccounts.setLayoutParams(params);
+					layout.addView(tvAccounts);
 					
-					LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) tvSubjoin.getLayoutParams();
+					LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) tvAccounts.getLayoutParams();
 					tvParams.topMargin = margenTop;
 					tvParams.bottomMargin = margenTop;
 				}
 				
 				
 
-				TextView tvVIPTaxGive = new TextView(mContext);
-				tvVIPTaxGive.setWidth(width);
-				tvVIPTaxGive.setGravity(Gravity.CENTER);
-				tvVIPTaxGive.setTextSize(fontSize);
-				tvVIPTaxGive.setSingleLine();
+				TextView tvExperience = new TextView(mContext);
+				tvExperience.setWidth(width);
+				tvExperience.setGravity(Gravity.CENTER);
+				tvExperience.setTextSize(fontSize);
+				tvExperience.setSingleLine();
 				{
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					tvVIPTaxGive.setLayoutParams(params);
-					layout.addView(tvVIPTaxGive);
+					tvExperience.setLayoutParams(params);
+					layout.addView(tvExperience);
 					
-					LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) tvVIPTaxGive.getLayoutParams();
+					LinearLayout.LayoutParams tvParams = (LinearLayout.LayoutParams) tvExperience.getLayoutParams();
 					tvParams.topMargin = margenTop;
 					tvParams.bottomMargin = margenTop;
 				}
@@ -186,29 +186,29 @@ public class CRankListView {
 			}
 			// Reused rows are always built by the branch above, so children 0, 1 and 2 are the
 			// rank, accounts and experience columns.
-			TextView tvOrdinary = (TextView) ((LinearLayout) convertView).getChildAt(0);
-			TextView tvSubjoin = (TextView) ((LinearLayout) convertView).getChildAt(1);
-			TextView tvVIPTaxGive = (TextView) ((LinearLayout) convertView).getChildAt(2);
+			TextView tvRank = (TextView) ((LinearLayout) convertView).getChildAt(0);
+			TextView tvAccounts = (TextView) ((LinearLayout) convertView).getChildAt(1);
+			TextView tvExperience = (TextView) ((LinearLayout) convertView).getChildAt(2);
 			
 
 			
 			
-			if (tvOrdinary != null) {
-				tvOrdinary.setText(""+newDatalist.get(position).getRank());
+			if (tvRank != null) {
+				tvRank.setText(""+newDatalist.get(position).getRank());
 				
 				// The first three rows use the top-three color and all other rows use the normal
 				// color.
-				tvOrdinary.setTextColor(position<3?color:color1);
+				tvRank.setTextColor(position<3?top3Color:normalColor);
 			}
 			
-			if (tvSubjoin != null) {
-				tvSubjoin.setText(""+newDatalist.get(position).getAccounts());
-				tvSubjoin.setTextColor(position<3?color:color1);
+			if (tvAccounts != null) {
+				tvAccounts.setText(""+newDatalist.get(position).getAccounts());
+				tvAccounts.setTextColor(position<3?top3Color:normalColor);
 			}
 		
-			if (tvVIPTaxGive != null) {
-				tvVIPTaxGive.setText(""+newDatalist.get(position).getExperience());
-				tvVIPTaxGive.setTextColor(position<3?color:color1);
+			if (tvExperience != null) {
+				tvExperience.setText(""+newDatalist.get(position).getExperience());
+				tvExperience.setTextColor(position<3?top3Color:normalColor);
 			}
 
 			//返回行数据
