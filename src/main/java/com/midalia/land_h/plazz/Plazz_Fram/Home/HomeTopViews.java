@@ -154,13 +154,13 @@ public class HomeTopViews extends CViewEngine {
 		// The next left edge moves past the change-account button plus the avatar spacing.
 		left = left + m_ChangeAccount.getW() + userInfo_left;
 
-		// le is the left edge of the parent's centred title image, e.g. screen 1280 and title 400
+		// titleLeft is the left edge of the parent's centred title image, e.g. screen 1280 and title 400
 		// give 440.
-		int le = (ClientPlazz.SCREEN_WIDHT / 2)
+		int titleLeft = (ClientPlazz.SCREEN_WIDHT / 2)
 				- ((CHomeEngine) getParent()).getTitleImageWidth() / 2;
 		// The user info ends at the title's left edge, plus the add-money width, minus the
 		// configured spacing.
-		int right = le + m_UserInfo.GetAddMoneyWidth() - userInfo_margin_right;
+		int right = titleLeft + m_UserInfo.GetAddMoneyWidth() - userInfo_margin_right;
 		m_UserInfo.layout(left, 0, right, m_ChangeAccount.getH());
 
 		// ----------------------------------------------------------菜单按钮
