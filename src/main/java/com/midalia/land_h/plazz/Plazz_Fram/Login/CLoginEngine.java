@@ -470,8 +470,8 @@ public class CLoginEngine extends CViewEngine implements ISingleClickListener,
             } else if (SubMessage == 101) {
                 // 解析服务器列表
                 Logger.i("获取服务器列表");
-                boolean bTempers = CServerManage.onSubServerList((byte[]) Obj);
-                if (!bTempers) {
+                boolean bSucceed = CServerManage.onSubServerList((byte[]) Obj);
+                if (!bSucceed) {
                     CMD_MB_LogonFailure LogonFailure = new CMD_MB_LogonFailure();
                     LogonFailure.lErrorCode = 0;
                     LogonFailure.szDescribeString = "获取服务器列表失败";
