@@ -98,35 +98,35 @@ public  class CRechargeItemView extends View{
 		int left = 0;
 		int bottom = mHeight - padding;
 		// 售价
-		String num = "";
+		String priceText = "";
 		
 		// cls must be non-null because comparing it unboxes it. 1 shows the worth unchanged; 2
 		// divides by 100 with integer division, so 1999 shows 19. Any other value leaves the price
 		// empty.
 		if (cls == 1) {
-			num = "售价：" + mWorth + "魔法币";
+			priceText = "售价：" + mWorth + "魔法币";
 		} else if (cls == 2) {
-			num = "售价：" + mWorth/100 + "元";
+			priceText = "售价：" + mWorth/100 + "元";
 		}
 		
 		// 金币 购买数
-		String num1 = mGoldNum + "金币";
+		String goldText = mGoldNum + "金币";
 		
 		Rect rect = new Rect();
-		paint.getTextBounds(num, 0, num.length(), rect);
+		paint.getTextBounds(priceText, 0, priceText.length(), rect);
 		left = (mWidth - rect.width()) / 2;
 		
 		paint.setColor(Color.parseColor("#c7e5e9"));
-		canvas.drawText(num, left, bottom - rect.height() / 2, paint);
+		canvas.drawText(priceText, left, bottom - rect.height() / 2, paint);
 		
 		
 		// The gold line is stacked above the price by one text height plus padding.
 		bottom = bottom - rect.height() - (int) r.getDimension(R.dimen.padding);
-		paint.getTextBounds(num1, 0, num1.length(), rect);
+		paint.getTextBounds(goldText, 0, goldText.length(), rect);
 		left = (mWidth - rect.width()) / 2;
 		bottom = bottom - rect.height() / 2;
 		paint.setColor(Color.parseColor("#55c555"));
-		canvas.drawText(num1, left, bottom, paint);
+		canvas.drawText(goldText, left, bottom, paint);
 		
 	}
 	public CImageEx getmIcon() {
