@@ -264,10 +264,10 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 		
 		// Centres the label, the gap and the edit box as one row across the screen. For example,
 		// w=720, label 100, box 400 and margin_left 20 give offset (720-520)/2=100, so the boxes
-		// start at en=220.
+		// start at editLeft=220.
 		int offset = (w - (dText_width + width+margin_left)) / 2;
 		
-		int en = offset + dText_width + margin_left;
+		int editLeft = offset + dText_width + margin_left;
 		
 		
 		// The first box sits 1.5 × marginTop_ver below the shadow. Later rows are 1 ×
@@ -278,7 +278,7 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 		
 		//帐号输入框
 		int c_w = width;
-		left = en;		
+		left = editLeft;		
 		right = left + c_w;
 		bottom = top + height;
 		account.layout(left, top, right, bottom);
@@ -297,7 +297,7 @@ public class CRegisterEngine extends CViewEngine implements ISingleClickListener
 		
 		
 		//提交按钮
-		left = en;
+		left = editLeft;
 		// Centres the commit button under the column of edit boxes.
 		left += c_w/2;
 		left -= (commit.getW()/2);
