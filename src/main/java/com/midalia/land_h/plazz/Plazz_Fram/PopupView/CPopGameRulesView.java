@@ -208,13 +208,13 @@ public class CPopGameRulesView extends ScrollView {
 
         }
          /** 画规则（递归绘制子规则）*/
-		private void DrawRules(float t, int drp,Canvas canvas,GameRules rules) {
+		private void DrawRules(float t, int depth,Canvas canvas,GameRules rules) {
 			// Depth picks the colour, and depths past 3 start the four colours over.
-			mPaint.setColor(Color.parseColor( colors[drp % colors.length] ));
+			mPaint.setColor(Color.parseColor( colors[depth % colors.length] ));
 			float mFontHeight = mPaint.descent() - mPaint.ascent();
 			float mSpace  = mFontHeight/2;
 			String s;
-			if(drp==0)
+			if(depth==0)
 				s="["+rules.getTitle()+"]";
 			else 
 				s=rules.getTitle();
@@ -233,8 +233,8 @@ public class CPopGameRulesView extends ScrollView {
 				String txt = s+"："+value;//如果是支持规则 将规则合到标题中显示。
 				// The character limit drops by 3 per depth, giving 23, 20, 17 and 14. Depth 3 is
 				// never wrapped.
-				int len = LINE_SIZE-drp*3;
-				if(txt.length()>len && drp<3)//如果没空间显示 换行
+				int len = LINE_SIZE-depth*3;
+				if(txt.length()>len && depth<3)//如果没空间显示 换行
 				{  
 					int a = len;
 					int j = 0;
@@ -262,14 +262,14 @@ public class CPopGameRulesView extends ScrollView {
 			{
 				// Children are indented by a fraction of the parent title width and drawn one
 				// depth deeper.
-				if(drp==3)
+				if(depth==3)
 					t+=mPaint.measureText(s) /5;//偏移
 				else
 				    t+= mPaint.measureText(s) /2;//偏移
-				drp++;
+				depth++;
 				
 				for (GameRules r : mList) {
-					DrawRules(t ,  drp , canvas, r );
+					DrawRules(t ,  depth , canvas, r );
 				}
 		   }
 		}
