@@ -151,29 +151,28 @@ public class PersonalTopViews extends CViewEngine{
 	@Override
 	protected void Render(Canvas canvas) {
 		
-		// This local name hides the field and reads the top_height dimension instead of the height
-		// taken from ClientPlazz.
-		int mTopHeight = (int) getResources().getDimension(R.dimen.top_height);
+		// The top_height dimension, not the height taken from ClientPlazz that mTopHeight holds.
+		int topHeight = (int) getResources().getDimension(R.dimen.top_height);
 		
 		GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.home_top_bg_gradient);
-		gradientDrawable.setBounds(0, 0, ClientPlazz.SCREEN_WIDHT, mTopHeight);
+		gradientDrawable.setBounds(0, 0, ClientPlazz.SCREEN_WIDHT, topHeight);
 		gradientDrawable.draw(canvas);
 		
 		
 		int screenW = ClientPlazz.SCREEN_WIDHT;
 		// The title background is centred horizontally, with its bottom on the bar's bottom edge.
-		m_Title_BG_Img.DrawImage(canvas, (screenW - m_Title_BG_Img.GetW())/ 2, mTopHeight - m_Title_BG_Img.GetH());
+		m_Title_BG_Img.DrawImage(canvas, (screenW - m_Title_BG_Img.GetW())/ 2, topHeight - m_Title_BG_Img.GetH());
 
 		// The title sits at two thirds of the free vertical space. For example, bar 120 and title
 		// 60 give y 40.
-		m_Title.DrawImage(canvas, (screenW - m_Title.GetW())/ 2, (mTopHeight - m_Title.GetH())*2/3);
+		m_Title.DrawImage(canvas, (screenW - m_Title.GetW())/ 2, (topHeight - m_Title.GetH())*2/3);
 
 		
 		// One quarter of the side margin beside the title background. For example, screen 1280 and
 		// background 640 give 160. Email is centred in [0,160) and help in [160,320).
-		int mOffset = (screenW - m_Title_BG_Img.GetW())/ 4;
-		m_Email.DrawImage(canvas, (mOffset - m_Email.GetW())/2, (mTopHeight - m_Email.GetH())/2);
-		m_Help.DrawImage(canvas, (mOffset - m_Help.GetW())/2 + mOffset, (mTopHeight - m_Help.GetH())/2);
+		int offset = (screenW - m_Title_BG_Img.GetW())/ 4;
+		m_Email.DrawImage(canvas, (offset - m_Email.GetW())/2, (topHeight - m_Email.GetH())/2);
+		m_Help.DrawImage(canvas, (offset - m_Help.GetW())/2 + offset, (topHeight - m_Help.GetH())/2);
 	}
 	
 	/**
