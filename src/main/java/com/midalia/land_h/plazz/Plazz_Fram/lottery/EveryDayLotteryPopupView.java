@@ -756,8 +756,8 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                             // Each array element is turned into a string and parsed by
                             // WinnersEntity.
                             String date = jsonArray.get(i).toString();
-                            WinnersEntity lotteryItem = new WinnersEntity(date);
-                            list.add(lotteryItem);
+                            WinnersEntity winner = new WinnersEntity(date);
+                            list.add(winner);
                         }
                         winnersListView.setDatalist(list);
                         listView.postInvalidate();
