@@ -755,8 +755,7 @@ public class EveryDayLotteryPopupView extends ViewGroup {
                         for (int i = 0; i < count; i++) {
                             // Each array element is turned into a string and parsed by
                             // WinnersEntity.
-                            String date = jsonArray.get(i).toString();
-                            WinnersEntity winner = new WinnersEntity(date);
+                            WinnersEntity winner = new WinnersEntity(jsonArray.get(i).toString());
                             list.add(winner);
                         }
                         winnersListView.setDatalist(list);
