@@ -296,16 +296,16 @@ public class ExchangePopupView extends ViewGroup implements ISingleClickListener
         paint.setTextSize(resource.getDimension(R.dimen.confirm_info_font_size));
         fw = this.getW();
         int iw = goodsBg.GetW();
-        float ifw = paint.measureText(info);
-        canvas.drawText(info, gx + (fw - ifw) / 2, gy + y + goodsBg.GetH()
+        float infoWidth = paint.measureText(info);
+        canvas.drawText(info, gx + (fw - infoWidth) / 2, gy + y + goodsBg.GetH()
                 + getIntDimension(R.dimen.confirm_info_font_size)
                 + getIntDimension(R.dimen.goods_confirm_title_top), paint);
         paint.setColor(resource
                 .getColor(R.color.confirm_support_color));
-        float iifw = paint.measureText(support);
+        float supportWidth = paint.measureText(support);
         // Placed below the phone field, so it relies on tvPhone having been laid out. It is
         // centred roughly over the area right of the goods background.
-        canvas.drawText(support, gx + (fw + iw + x - iifw) / 2, tvPhone.getBottom()
+        canvas.drawText(support, gx + (fw + iw + x - supportWidth) / 2, tvPhone.getBottom()
                 + getIntDimension(R.dimen.confirm_info_font_size)
                 + getIntDimension(R.dimen.goods_confirm_title_top), paint);
         // 积分
