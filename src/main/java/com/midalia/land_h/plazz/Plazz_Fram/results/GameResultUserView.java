@@ -141,11 +141,11 @@ public class GameResultUserView extends CViewEngine {
         int rank_x = this.getUserHeaderRightX() - imgRank.GetH();
         int rank_y = this.getUserHeaderBottomY() - imgRank.GetW();
 
-        boolean flag = GameUtil.DrawRankImage(canvas, mRankType,
+        boolean drawn = GameUtil.DrawRankImage(canvas, mRankType,
                 (rect_width - this.imgRank.GetW() - this
                         .getIntDimension(R.dimen.game_result_item_header_x)), rank_x);
         // A false result is only logged, and drawing carries on without the rank image.
-        if (!flag)
+        if (!drawn)
             Logger.i("nickname=" + nickName + "获科异常，rank=" + mRankType);
 
         // 绘制用户昵称
@@ -201,8 +201,8 @@ public class GameResultUserView extends CViewEngine {
         int rank_y = this.getUserHeaderBottomY() - imgRank.GetW();
 
 
-        boolean flag = GameUtil.DrawRankImage(canvas, mRankType, rank_y, rank_x);
-        if (!flag)
+        boolean drawn = GameUtil.DrawRankImage(canvas, mRankType, rank_y, rank_x);
+        if (!drawn)
             Logger.i("nickname=" + nickName + "获科异常，rank=" + mRankType);
 
         // 绘制用户昵称
