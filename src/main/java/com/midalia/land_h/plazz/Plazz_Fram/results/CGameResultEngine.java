@@ -413,8 +413,8 @@ public class CGameResultEngine extends CViewEngine implements ISingleClickListen
           
           // Chairs with the same parity as chairId form the local player's team on the left, e.g.
           // chairId 2 puts 0, 2, 4 left and 1, 3, 5 right.
-          boolean flag = Math.abs(chairId - i)%2 == 0;
-          if(flag){
+          boolean sameTeam = Math.abs(chairId - i)%2 == 0;
+          if(sameTeam){
             Logger.i("椅子号"+i+",左边tag.name="+tag.mNickName);
             leftArray.add(tag);
             leftScore += tag.mScore;
